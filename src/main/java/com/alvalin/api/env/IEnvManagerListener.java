@@ -1,0 +1,14 @@
+package com.alvalin.api.env;
+
+/**
+ * Watch events delivered on the main thread by EnvManager.
+ */
+public interface IEnvManagerListener {
+    boolean onNewWatchPaired();
+
+    boolean onOldWatchUnpaired();
+
+    boolean onWatchConnection(boolean z);
+
+    boolean onWatchIdentified(boolean z);
+}

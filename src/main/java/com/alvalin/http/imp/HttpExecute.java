@@ -1,0 +1,129 @@
+package com.alvalin.http.imp;
+
+import HttpData.HttpReq;
+import HttpData.HttpRsp;
+import HttpData.HttpSetting;
+import HttpData.JceBoolean;
+import HttpData.JceBytes;
+import HttpData.JceInt;
+import HttpData.JceLong;
+
+import android.util.Log;
+
+import com.alvalin.http.IHttpExtecute;
+import com.tencent.tws.pipe.sdk.call.Call;
+import com.tencent.tws.pipe.sdk.call.CallWrapper;
+import com.tencent.tws.pipe.sdk.service.BasePipeService;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class HttpExecute extends BasePipeService implements IHttpExtecute {
+
+    private static final long TIMEOUT_SESSION_VALID = 60 * 60 * 1000; // 1小时会话超时
+
+    // key是会话id，清理时当作时间戳使用
+    private ConcurrentHashMap<Long, IHttpSession> mSessions = new ConcurrentHashMap<>();
+
+    private IHttpSession getAvailbleSession(HttpSetting httpSetting) {
+
+        clearUnUsedSessions();
+
+        long sessionId = httpSetting.getClientInf().getLSessionId();
+        Log.d("HttpFramework", "getAvailbleSession" + sessionId);
+
+        // 需要从内部中拿
+        IHttpSession session;
+        if (mSessions.containsKey(sessionId)) {
+            Log.d("HttpFramework", "getAvailbleSession has session!");
+            session = mSessions.get(sessionId);
+        } else {
+            Log.d("HttpFramework", "getAvailbleSession new httpsession!");
+            session = new HttpSession(getApplicationContext(), httpSetting);
+            mSessions.put(sessionId, session);
+        }
+
+        return  session;
+    }
+
+    // delete sessions whose id time is older than the timeout
+    private void clearUnUsedSessions() {
+
+        Iterator<Map.Entry<Long, IHttpSession>> iter = mSessions.entrySet().iterator();
+        long curTime = System.currentTimeMillis();
+
+        while (iter.hasNext()) {
+            Map.Entry<Long, IHttpSession> entry = iter.next();
+            long sessionTime = entry.getKey();
+            if (sessionTime > 0 && curTime - sessionTime > TIMEOUT_SESSION_VALID) {
+                iter.remove();
+            }
+        }
+    }
+
+    private IHttpSession getAvailbleSession(long session) {
+        return mSessions.containsKey(session) ? mSessions.get(session) : null;
+    }
+
+
+    @Override
+    protected Class<?> getInterface() {
+        Log.d("HttpFramework", "http Exectue ,,getInterface");
+        return IHttpExtecute.class;
+    }
+
+    @Override
+    protected Object getObject() {
+        Log.d("HttpFramework", "http Exectue ,,getObject");
+        return this;
+    }
+
+
+    @Override
+    public Call<HttpRsp> execute(HttpSetting setting, HttpReq req) {
+        Log.d("HttpFramework", "http Exectue ,,..");
+        IHttpSession session = getAvailbleSession(setting);
+        CallWrapper<HttpRsp> callWrapper;
+        if (session == null) {
+            Log.d("HttpFramework", "http Exectue ,but session is null,so return");
+            callWrapper = new CallWrapper<>(null);
+        } else {
+            callWrapper = new CallWrapper<>(session.execute(req));
+        }
+
+        return callWrapper;
+    }
+
+    @Override
+    public Call<JceBoolean> sendWSData(JceLong sessionId, JceBytes bs, JceInt type) {
+
+        IHttpSession session = getAvailbleSession(sessionId.getLVal());
+        JceBoolean bResult = new JceBoolean(0);
+        CallWrapper<JceBoolean> callWrapper;
+        if (session == null) {
+            callWrapper = new CallWrapper<>(bResult);
+        } else {
+            boolean sendRet = session.sendWsData(bs.getVBsVal(), type.getIVal());
+            bResult.setBVal(sendRet?1:0);
+            callWrapper = new CallWrapper<>(bResult);
+        }
+
+        return callWrapper;
+    }
+
+    @Override
+    public Call<Void> newWebSocket(HttpSetting setting, HttpReq req) {
+        IHttpSession session = getAvailbleSession(setting);
+        CallWrapper<Void> callWrapper;
+        if (session == null) {
+            callWrapper = new CallWrapper<>(null);
+        } else {
+            session.newWebSocket(req);
+            callWrapper = new CallWrapper<Void>(null);
+        }
+        return callWrapper;
+
+    }
+
+}

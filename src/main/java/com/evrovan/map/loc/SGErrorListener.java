@@ -1,0 +1,8 @@
+package com.evrovan.map.loc;
+
+/**
+ * Receives an error code and its message.
+ */
+public interface SGErrorListener {
+	public void onError(int i, String msg);
+}
