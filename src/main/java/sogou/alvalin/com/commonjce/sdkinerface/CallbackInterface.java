@@ -3,8 +3,8 @@ package sogou.alvalin.com.commonjce.sdkinerface;
 import com.tencent.tws.pipe.sdk.annotation.OneAnnotation;
 import com.tencent.tws.pipe.sdk.call.Call;
 
-import prototype.JceInt;
-import prototype.JceString;
+import HttpData.JceInt;
+import HttpData.JceString;
 
 import pelrarex.SGLocationInfo;
 

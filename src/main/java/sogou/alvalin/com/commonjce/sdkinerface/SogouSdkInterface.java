@@ -3,7 +3,7 @@ package sogou.alvalin.com.commonjce.sdkinerface;
 import com.tencent.tws.pipe.sdk.annotation.OneAnnotation;
 import com.tencent.tws.pipe.sdk.call.Call;
 
-import prototype.JceInt;
+import HttpData.JceInt;
 
 import pelrarex.PaceLocationRequestParams;
 

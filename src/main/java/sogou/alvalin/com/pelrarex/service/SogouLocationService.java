@@ -17,8 +17,8 @@ import com.tencent.tws.pipe.sdk.call.Callback;
 import com.tencent.tws.pipe.sdk.call.Response;
 import com.tencent.tws.pipe.sdk.service.BasePipeService;
 
-import prototype.JceInt;
-import prototype.JceString;
+import HttpData.JceInt;
+import HttpData.JceString;
 
 import sogou.alvalin.com.commonjce.sdkinerface.CallbackInterface;
 import sogou.alvalin.com.commonjce.sdkinerface.SogouSdkInterface;
@@ -129,11 +129,11 @@ public class SogouLocationService extends BasePipeService implements Handler.Cal
 
     @Override
     public Call<Void> watchLocation(JceInt jceInt) {
-        Log.w(TAG, "watchLocation: " + jceInt.value);
+        Log.w(TAG, "watchLocation: " + jceInt.iVal);
         // Client calls and isStart changes share this lock so a disconnect cannot interleave with
         // start or stop.
         synchronized (SogouLocationService.this) {
-            mSGLocClient.watchLocation(jceInt.value);
+            mSGLocClient.watchLocation(jceInt.iVal);
             this.isStart = true;
         }
         // Returns null because the caller does not need a result.

@@ -8,8 +8,8 @@ import com.tencent.tws.api.sogou.rpcinterface.impl.LocationCallback;
 import com.tencent.tws.pipe.sdk.call.Call;
 import com.tencent.tws.pipe.sdk.service.BasePipeService;
 
-import prototype.JceInt;
-import prototype.JceString;
+import HttpData.JceInt;
+import HttpData.JceString;
 
 import sogou.alvalin.com.commonjce.sdkinerface.CallbackInterface;
 
@@ -72,7 +72,7 @@ public class CallbackSerivice extends BasePipeService implements CallbackInterfa
             public void run() {
                 // Throws a NullPointerException on callback_thread if the pipe passes a null code
                 // or msg wrapper.
-                LocationCallback.getInstance().onLocationError(code.value, msg.value);
+                LocationCallback.getInstance().onLocationError(code.iVal, msg.sVal);
             }
         });
         return null;
