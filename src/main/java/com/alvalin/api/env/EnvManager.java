@@ -97,10 +97,12 @@ public class EnvManager
 
     /**
      * Sends the initial connection state as a message rather than calling listeners directly, so
-     * listeners registered right after init on the main thread still receive it. Calling init
-     * twice registers both receivers twice and doubles every event.
+     * listeners registered right after init on the main thread still receive it. The receivers
+     * are registered once per context, so a second init with the same context doesn't double
+     * events.
      */
     public void init(Context context) {
+        boolean newContext = this.mContext != context;
         this.mContext = context;
         this.mIsNetWorkOnLine = isNetConnected(this.mContext);
         boolean connect = isDeviceConnected();
@@ -113,8 +115,10 @@ public class EnvManager
             this.mHandler.sendEmptyMessage(4001);
             this.mWatchConnected = false;
         }
-        monitorWatchConnection();
-        monitorWathPair();
+        if (newContext) {
+            monitorWatchConnection();
+            monitorWathPair();
+        }
     }
 
     private final void onWatchPaired() {

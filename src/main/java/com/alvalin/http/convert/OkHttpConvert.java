@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.ArrayList;
@@ -174,7 +173,8 @@ public class OkHttpConvert {
 
     public static Response HttpRsp2Response(HttpRsp rsp) {
 
-        if (rsp == null) {
+        // an HttpRsp without its request (a failure reply) has no Response
+        if (rsp == null || rsp.getRequest() == null) {
             return null;
         }
 
@@ -203,12 +203,13 @@ public class OkHttpConvert {
         if (body == null) {
             return null;
         }
-        OutputStream bos = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         Sink sink = Okio.sink(bos);
         BufferedSink bs = Okio.buffer(sink);
         try {
             body.writeTo(bs);
-            byte[] bytes = bs.buffer().readByteArray();
+            bs.flush();
+            byte[] bytes = bos.toByteArray();
             bs.close();
             bos.close();
             return bytes;

@@ -1,5 +1,7 @@
 package com.alvalin.http.filetransfer;
 
+import HttpData.HttpRspBody;
+
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
@@ -43,7 +45,8 @@ public class HttpFileTransfer implements IHttpFileTransfer {
             return ret;
         }
 
-        byte[] bsSrcDat = srcData.toByteArray();
+        // a response body goes as its raw bytes, which the client serves as the body
+        byte[] bsSrcDat = srcData instanceof HttpRspBody ? ((HttpRspBody) srcData).getVRspBody() : srcData.toByteArray();
         if (bsSrcDat == null) {
             ret = TransferRet.newObj(TransferRet.RET_SKIP, "");
 

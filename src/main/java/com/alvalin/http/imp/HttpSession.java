@@ -194,7 +194,8 @@ public class HttpSession implements IHttpSession {
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 if (mRemoteClient != null) {
-                    mRemoteClient.onFailure(new JceLong(mSessionId), new JceString(t.getMessage()), OkHttpConvert.Response2HttpRsp(response));
+                    mRemoteClient.onFailure(new JceLong(mSessionId), new JceString(t.getMessage()),
+                            response == null ? new HttpRsp() : OkHttpConvert.Response2HttpRsp(response));
                 }
             }
 

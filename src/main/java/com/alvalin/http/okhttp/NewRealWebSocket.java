@@ -1,6 +1,8 @@
 package com.alvalin.http.okhttp;
 
+import HttpData.ClientInfo;
 import HttpData.HttpRsp;
+import HttpData.HttpSetting;
 import HttpData.JceBoolean;
 import HttpData.JceBytes;
 import HttpData.JceInt;
@@ -42,11 +44,14 @@ public class NewRealWebSocket extends RealWebSocket implements ILocalWebSocketLi
 
     private long mSessionId = 0;
 
+    private Request mRequest = null;
+
     public NewRealWebSocket(Context context, long sessionId, Request request, WebSocketListener listener, Random random) {
         super(request, listener, random);
         mContext = context;
 
         mSessionId = sessionId;
+        mRequest = request;
         // Routing is decided once here; later network changes do not switch this socket.
         mNetAvailble = !HttpRouter.get().isRemoteHttpCall(context);
 
@@ -70,11 +75,19 @@ public class NewRealWebSocket extends RealWebSocket implements ILocalWebSocketLi
 
 
     /**
-     * Only creates the RPC client; sending before connect leaves mRpcCallClient null.
+     * Asks the phone to open the socket for this session; its events come back through
+     * WebSocketClient. Sending before connect leaves mRpcCallClient null.
      */
     private void invokeRemoteWS(OkHttpClient client) {
 
         mRpcCallClient = new HttpExcuteRPC(mContext);
+        HttpSetting setting = OkHttpConvert.OkHttpClient2HttpSetting(client, null);
+        setting.setClientInf(new ClientInfo(mSessionId, 0, mContext.getPackageName()));
+        try {
+            mRpcCallClient.newWebSocket(setting, OkHttpConvert.Request2HttpReq(mRequest)).execute();
+        } catch (Exception e) {
+            onWSFailure(e.getMessage(), null);
+        }
     }
 
 
@@ -83,14 +96,14 @@ public class NewRealWebSocket extends RealWebSocket implements ILocalWebSocketLi
         // Frame type numbers here follow the web socket opcodes for text and binary.
         if (text == null) throw new NullPointerException("text == null");
         // 1: text frame
-        return sendInternal(ByteString.encodeUtf8(text), 1);
+        return mNetAvailble ? super.send(text) : sendInternal(ByteString.encodeUtf8(text), 1);
     }
 
     @Override
     public boolean send(ByteString bytes) {
         if (bytes == null) throw new NullPointerException("bytes == null");
         // 2: binary frame
-        return sendInternal(bytes, 2);
+        return mNetAvailble ? super.send(bytes) : sendInternal(bytes, 2);
     }
 
     /**

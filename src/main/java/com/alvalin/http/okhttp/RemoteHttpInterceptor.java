@@ -87,11 +87,11 @@ public class RemoteHttpInterceptor implements Interceptor {
                 // unknown class falls back to a plain IOException.
                 Class exception = Class.forName(jceException.getClassName());
 
-                if (exception.isAssignableFrom(IOException.class)) {
+                if (IOException.class.isAssignableFrom(exception)) {
                     io = (IOException) ReflectUtil.getObjectByConstructor(exception,
                             new Class[]{String.class},
                             new String[]{jceException.getMsg()});
-                } else if (exception.isAssignableFrom(RuntimeException.class)) {
+                } else if (RuntimeException.class.isAssignableFrom(exception)) {
                     // Runtime exceptions are thrown at once and are not wrapped as IOException.
                     throw (RuntimeException) ReflectUtil.getObjectByConstructor(exception,
                             new Class[]{String.class},

@@ -19,6 +19,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import pelrarex.Coord;
+
 class NetRunner {
 	private final static String VERSION = "1.3";
 	/**

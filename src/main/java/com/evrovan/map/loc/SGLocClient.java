@@ -1,7 +1,7 @@
 package com.evrovan.map.loc;
 
 import static android.location.LocationManager.GPS_PROVIDER;
-import static putil.BaseUtil.clock;
+import static com.evrovan.map.loc.putil.BaseUtil.clock;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,9 +18,11 @@ import android.util.Log;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import pdefer.DeferListener;
-import pdefer.Deferred;
-import putil.LogUtil;
+import com.evrovan.map.loc.pdefer.DeferListener;
+import com.evrovan.map.loc.pdefer.Deferred;
+import com.evrovan.map.loc.putil.LogUtil;
+
+import pelrarex.Coord;
 
 public class SGLocClient {
   public static final int Extra_Region = 1;//flag

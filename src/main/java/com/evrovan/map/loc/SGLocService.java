@@ -15,6 +15,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
+import pelrarex.Coord;
+
 /**
  * Bound location service. Every request becomes a Deferred that resolves with a fix or rejects
  * with an error SGLocation, and that is capped by a 30 second timeout.

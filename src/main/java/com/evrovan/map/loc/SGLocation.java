@@ -2,6 +2,8 @@ package com.evrovan.map.loc;
 
 import org.json.JSONObject;
 
+import pelrarex.Coord;
+
 /**
  * 定位响应结果
  * 

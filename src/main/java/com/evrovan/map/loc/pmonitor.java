@@ -188,9 +188,7 @@ class pmonitor {
 			}
         };
         private final DeferListener<ScanRecordVO> scanAlways = new DeferListener<ScanRecordVO>() {
-            @Override public void onDone(ScanRecordVO result) { }
-            @Override public void onFail(Exception e) { }
-            @Override public void onAlways(boolean isResolve, ScanRecordVO result, Exception rejectValue) {
+            @Override public void onFinish(ScanRecordVO result) {
                 final Handler touch = getTouchHandler();
                 if(touch != null) {
                     touch.post(new Runnable() {
@@ -211,15 +209,12 @@ class pmonitor {
             }
         };
         private final DeferListener<Boolean> forceAlways = new DeferListener<Boolean>() {
-            @Override public void onDone(Boolean result) { }
-            @Override public void onFail(Exception e) { }
-            @Override public void onAlways(boolean isResolve, Boolean result, Exception rejectValue) {
+            @Override public void onFinish(Boolean result) {
                 forceDefer = null;
             }
         };
         private final DeferListener<Boolean> forceDone = new DeferListener<Boolean>() {
-            @Override public void onFail(Exception e) { forceFail(); }
-            @Override public void onDone(Boolean result) {
+            @Override public void onFinish(Boolean result) {
                 // A null or false result counts as failure, as does a startScan refusal after a
                 // successful enable; each path clears forceon and resolves the pending scan with
                 // the cached results.
@@ -227,11 +222,12 @@ class pmonitor {
                 if(result != null && result) {
                     if(!mWifiManager.startScan()) {
                         forcefail = true;
+                    } else {
+                        mLastScanStartClock = BaseUtil.clock();
                     }
                 }
                 if(forcefail) { forceFail(); }
             }
-            @Override public void onAlways(boolean isResolve, Boolean result, Exception rejectValue) { }
             private void forceFail() {
             	forceon = false;
             	scanResolve();
@@ -632,7 +628,7 @@ class pmonitor {
     /** GPS监视器 **/
     static class GPSMonitor extends AbstractExecutor {
         private boolean mRunning = false;
-        private final LocationManager mLocationManager;
+        final LocationManager mLocationManager;
         public static final String gpsType="gps";
         public static final String netWorkType="network";
         private static final long passiveMinTime=5000;

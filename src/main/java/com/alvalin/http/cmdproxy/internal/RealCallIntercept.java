@@ -62,7 +62,7 @@ public class RealCallIntercept implements ICmdInterceptor {
             int c = mClient.sendData(cmd, dat);
             return new CmdResponse(c, "");
         }
-        // Code 1 marks local handling; because it is non-zero, isSuc reports it as not successful.
-        return new CmdResponse(1, "");
+        // Local handling is a success, so it is not retried.
+        return new CmdResponse(0, "");
     }
 }

@@ -62,7 +62,7 @@ public class RealCmdCall implements CmdCall {
         interceptors.add(new RetryCallIntercept(mDefaultRetryTimes));
         interceptors.add(new RealCallIntercept(mContext, this.mCmdProxyClient));
 
-        CmdProxyChain.Chain chain = new CmdProxyChain(mOriginRequest, interceptors, 0);
+        ICmdInterceptor.Chain chain = new CmdProxyChain(mOriginRequest, interceptors, 0);
         return chain.process(this.mOriginRequest);
     }
 }

@@ -102,6 +102,8 @@ public class SogouLocationService extends Service implements Handler.Callback {
         mHandler = new Handler(mWorkThread.getLooper(), this);
 
         clientInst = new SGLocClient(getApplicationContext());
+        // Results go to the watch as latitude/longitude (SGLocationToTWSInfo labels them LL).
+        clientInst.setProp("go2map-coordinate", "latlon");
         clientInst.addLocListener(locListener);
         clientInst.addErrorListener(errListener);
 
@@ -420,14 +422,14 @@ public class SogouLocationService extends Service implements Handler.Callback {
                             Log.d(TAG, "reply for connectionWithPersist GET_LOCATION_MESSAGE_FAIL");
                         }
                     } else {
-                        // Takes the first queued request without removing it, so a later result or
-                        // error goes to the same request again.
+                        // Takes the first queued request off the queue; the error is its reply.
                         Iterator<SGLocationPackage> it = waitReplyQueue.iterator();
                         SGLocationPackage mPackage = null;
                         while (it.hasNext()) {
                             SGLocationPackage e = it.next();
                             if (e != null) {
                                 mPackage = e;
+                                it.remove();
                                 break;
                             }
                         }

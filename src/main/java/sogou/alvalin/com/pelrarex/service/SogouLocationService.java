@@ -114,6 +114,8 @@ public class SogouLocationService extends BasePipeService implements Handler.Cal
         mWorkThread.start();
         mWorkHandler = new Handler(mWorkThread.getLooper(), this);
         mSGLocClient = new SGLocClient(getApplicationContext());
+        // Results go out as latitude/longitude (ObjectToJceObject labels them LL).
+        mSGLocClient.setProp("go2map-coordinate", "latlon");
         // Default strategy until setRequstParam overrides it.
         mSGLocClient.setStrategy(2);
         mSGLocClient.addLocListener(mLocListener);

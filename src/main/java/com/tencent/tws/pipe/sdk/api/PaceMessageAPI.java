@@ -82,8 +82,8 @@ public class PaceMessageAPI {
     }
 
     /**
-     * The returned proxy shares this instance's single RemoteInfo, so each method call overwrites
-     * its method info before building the call object.
+     * Each method call on the returned proxy gets a RemoteInfo of its own with this instance's
+     * action and package.
      */
     public <T> T getInterfaceImpl(final Class<T> service) {
         TypeUtils.validateServiceInterface(service);

@@ -26,8 +26,8 @@ import java.util.HashMap;
 public class BpBindProxyWrapper {
     protected final static String TAG = BpBindProxyWrapper.class.getSimpleName();
     /**
-     * Caches methodId and timeOut per interface and method name. It is a plain HashMap shared by
-     * every proxy and thread, and overloads share one entry.
+     * Caches methodId and timeOut per interface method. It is a plain HashMap shared by every proxy
+     * and thread.
      */
     private static HashMap<String, BinderSeqModel> binderSeqCache = new HashMap<String, BinderSeqModel>();
 
@@ -62,10 +62,7 @@ public class BpBindProxyWrapper {
                             }
 
                             Methodinfo info = createMethodInfo(binderSeqModel, args);
-                            // Mutates the shared RemoteInfo, so two calls on one proxy at the same
-                            // time can see each other's method info.
-                            remoteInfo.setSMethodinfo(info);
-                            call = new BinderCall<T>(binder, remoteInfo, method, api);
+                            call = new BinderCall<T>(binder, new RemoteInfo(remoteInfo.sPackage, remoteInfo.sAction, info), method, api);
                             return call;
                         }
 
@@ -136,8 +133,7 @@ public class BpBindProxyWrapper {
                             }
 
                             Methodinfo info = createMethodInfo(binderSeqModel, args);
-                            remoteInfo.setSMethodinfo(info);
-                            call = new ProviderCall<T>(resolver, remoteInfo, method, api);
+                            call = new ProviderCall<T>(resolver, new RemoteInfo(remoteInfo.sPackage, remoteInfo.sAction, info), method, api);
                             return call;
                         }
 
@@ -175,9 +171,8 @@ public class BpBindProxyWrapper {
     }
 
     protected static String getkeyString(String name, Method method) {
-        // Plain concatenation of class and method name with no separator, so overloaded methods
-        // map to the same cache entry.
-        String sb = name + method.getName();
+        // Keyed by the full signature, so overloaded methods get entries of their own.
+        String sb = name + method.toGenericString();
         return sb;
     }
 

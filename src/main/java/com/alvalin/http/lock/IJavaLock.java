@@ -1,0 +1,7 @@
+package com.alvalin.http.lock;
+
+public interface IJavaLock {
+    void lock();
+
+    void unlock();
+}

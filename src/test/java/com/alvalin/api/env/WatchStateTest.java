@@ -1,0 +1,89 @@
+package com.alvalin.api.env;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J12: watch broadcasts to EnvManager listeners, and the device-manager version rule. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchStateTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static class Recorder implements IEnvManagerListener {
+        final List<String> events = new ArrayList<>();
+
+        public boolean onNewWatchPaired() {
+            return events.add("paired");
+        }
+
+        public boolean onOldWatchUnpaired() {
+            return events.add("unpaired");
+        }
+
+        public boolean onWatchConnection(boolean z) {
+            return events.add("connected " + z);
+        }
+
+        public boolean onWatchIdentified(boolean z) {
+            return events.add("identified " + z);
+        }
+    }
+
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void broadcastsReachEachListenerOnce() {
+        EnvManager env = EnvManager.getInstance();
+        // TheApplication has run init already; a service of the app runs it again.
+        env.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Recorder a = new Recorder();
+        Recorder b = new Recorder();
+        assertTrue(env.registerEnvManagerListener(a));
+        assertFalse(env.registerEnvManagerListener(a));
+        env.registerEnvManagerListener(b);
+        try {
+            broadcast(EnvManager.DEVICE_CONNECTED);
+            assertTrue(env.isWatchConnected());
+            broadcast(EnvManager.DEVICE_PASSIVE_DISCONNECTED);
+            assertFalse(env.isWatchConnected());
+            broadcast("action_first_connect_by_scan");
+            broadcast("action_unpair_device");
+        } finally {
+            env.unRegisterEnvManagerListener(a);
+            env.unRegisterEnvManagerListener(b);
+        }
+        String expected = "[connected true, connected false, paired, unpaired]";
+        assertEquals(expected, a.events.toString());
+        assertEquals(expected, b.events.toString());
+    }
+
+    @Test
+    public void versionIsSupportedFromTheMinimumOn() {
+        EnvManager env = EnvManager.getInstance();
+        assertTrue(env.isDMVersionSupport("3.0.170228.70"));
+        assertTrue(env.isDMVersionSupport("V3.0.170301.1"));
+        assertTrue(env.isDMVersionSupport("3.0.170228.70.1"));
+        assertTrue(env.isDMVersionSupport("4"));
+        assertFalse(env.isDMVersionSupport("3.0.170228.69"));
+        assertFalse(env.isDMVersionSupport("3.0"));
+        assertFalse(env.isDMVersionSupport("2.9.999999.99"));
+        assertFalse(env.isDMVersionSupport(""));
+    }
+}

@@ -1,0 +1,47 @@
+package com.alvalin.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.alvalin.http.convert.OkHttpConvert;
+import com.alvalin.http.imp.HttpExecute;
+
+import HttpData.ClientInfo;
+import HttpData.HttpRsp;
+import HttpData.HttpSetting;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.Request;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J8: the phone's HttpExecute hands a body of 1.5 MB and more to the watch as a file. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpExecuteTest {
+    @Rule
+    public TemporaryFolder watch = new TemporaryFolder();
+
+    @Test
+    public void largeBodyGoesToTheWatchAsAFileOfTheRawBody() throws Exception {
+        HttpTestServer.start();
+        System.setProperty("tws.watch.storage", watch.getRoot().getPath());
+        HttpSetting setting = new HttpSetting();
+        setting.setClientInf(new ClientInfo(System.currentTimeMillis(), 0, "sogou.alvalin.com.app"));
+        HttpExecute service = Robolectric.buildService(HttpExecute.class).create().get();
+        HttpRsp rsp = service.execute(setting, OkHttpConvert.Request2HttpReq(
+                new Request.Builder().url(HttpTestServer.url + "/big").build())).getResonseBody();
+        assertEquals("flag_transfer_rsp", rsp.getRspBody().getSMediaType());
+        String onWatch = new String(rsp.getRspBody().getVRspBody());
+        assertEquals("/sdcard/HttpServiceDir/", onWatch.substring(0, onWatch.lastIndexOf('/') + 1));
+        File file = new File(watch.getRoot(), "HttpServiceDir/" + new File(onWatch).getName());
+        assertArrayEquals(HttpTestServer.BIG, Files.readAllBytes(file.toPath()));
+        System.clearProperty("tws.watch.storage");
+    }
+}

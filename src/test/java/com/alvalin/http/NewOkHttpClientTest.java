@@ -1,0 +1,100 @@
+package com.alvalin.http;
+
+import static com.alvalin.http.HttpTestServer.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.alvalin.http.okhttp.NewOkHttpClient;
+
+import java.net.ConnectException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import okio.ByteString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J9 (and J8's websocket relay): NewOkHttpClient calls and websockets, locally and through the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class NewOkHttpClientTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void callWithABodyOver8KiBAndErrorTypeLocallyAndThroughThePhone() throws Exception {
+        HttpTestServer.start();
+        NewOkHttpClient.init(app);
+        char[] text = new char[20000];
+        Arrays.fill(text, 'x');
+        for (boolean remote : new boolean[]{false, true}) {
+            if (remote) {
+                HttpTestServer.goRemote(app);
+            }
+            Response response = NewOkHttpClient.get().newCall(new Request.Builder().url(HttpTestServer.url + "/echo")
+                    .post(RequestBody.create(MediaType.parse("text/plain"), new String(text))).build()).execute();
+            assertEquals(200, response.code());
+            String body = response.body().string();
+            assertEquals("POST text/plain\n", body.substring(0, 16));
+            assertEquals(16 + text.length, body.length());
+            try {
+                NewOkHttpClient.get().newCall(new Request.Builder().url("http://127.0.0.1:1/").build()).execute();
+                fail("connection refused");
+            } catch (ConnectException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void webSocketEchoesLocallyAndThroughThePhone() throws Exception {
+        HttpTestServer.start();
+        NewOkHttpClient.init(app);
+        for (boolean remote : new boolean[]{false, true}) {
+            if (remote) {
+                HttpTestServer.goRemote(app);
+            }
+            List<String> events = new CopyOnWriteArrayList<>();
+            WebSocketListener listener = new WebSocketListener() {
+                @Override
+                public void onOpen(WebSocket webSocket, Response response) {
+                    events.add("open " + response.code());
+                }
+
+                @Override
+                public void onMessage(WebSocket webSocket, String text) {
+                    events.add(text);
+                }
+
+                @Override
+                public void onMessage(WebSocket webSocket, ByteString bytes) {
+                    events.add(bytes.hex());
+                }
+
+                @Override
+                public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                    events.add("failure " + response);
+                }
+            };
+            WebSocket ws = NewOkHttpClient.get().newWebSocket(new Request.Builder().url(HttpTestServer.wsUrl).build(), listener);
+            until(() -> events.size() == 1);
+            ws.send("hi");
+            until(() -> events.size() == 2);
+            ws.send(ByteString.of((byte) 1, (byte) 2));
+            until(() -> events.size() == 3);
+            NewOkHttpClient.get().newWebSocket(new Request.Builder().url("ws://127.0.0.1:1/").build(), listener);
+            until(() -> events.size() == 4);
+            assertEquals("[open 101, hi, 0102, failure null]", events.toString());
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.tencent.tws.pipe.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.alvalin.api.env.EnvManager;
+import com.evrovan.map.loc.SGLocClient;
+import com.evrovan.map.loc.SGLocService;
+import com.tencent.tws.api.sogou.rpcinterface.ISGLocationListener;
+import com.tencent.tws.api.sogou.rpcinterface.impl.LocationCallback;
+import com.tencent.tws.pipe.sdk.annotation.OneAnnotation;
+import com.tencent.tws.pipe.sdk.api.PaceMessageAPI;
+import com.tencent.tws.pipe.sdk.call.Call;
+import com.tencent.tws.pipe.sdk.call.Callback;
+import com.tencent.tws.pipe.sdk.call.Response;
+import com.tencent.tws.pipe.sdk.exception.BtException;
+import com.tencent.tws.pipe.sdk.exception.TargetMethodNotFind;
+import com.tencent.tws.pipe.sdk.exception.UnknownRPCException;
+import com.tencent.tws.pipe.serviceproxy.dispatcher.RPCProvider;
+
+import HttpData.JceInt;
+import HttpData.JceString;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pelrarex.PaceLocationRequestParams;
+import pelrarex.SGLocationInfo;
+import sogou.alvalin.com.commonjce.sdkinerface.CallbackInterface;
+import sogou.alvalin.com.commonjce.sdkinerface.SogouSdkInterface;
+
+/** J4: a watch app's SogouSdkInterface calls through the pipe host, and results back to each ISGLocationListener. */
+@RunWith(RobolectricTestRunner.class)
+public class PipeLocationServiceTest {
+    private static final String PKG = "sogou.alvalin.com.app";
+
+    interface Unknown {
+        @OneAnnotation(methodId = 9, timeOut = 2000)
+        Call<Void> ping();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<SGLocationInfo> fixes = new CopyOnWriteArrayList<>();
+    private final List<String> errors = new CopyOnWriteArrayList<>();
+    private final ISGLocationListener listener = new ISGLocationListener() {
+        @Override
+        public void onLocationChanged(SGLocationInfo info) {
+            fixes.add(info);
+        }
+
+        @Override
+        public void onLocationError(int code, String msg) {
+            errors.add(code + ":" + msg);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        LocationCallback.getInstance().addListener(listener);
+    }
+
+    @After
+    public void tearDown() {
+        LocationCallback.getInstance().removeListener(listener);
+    }
+
+    private <T> T remote(String action, Class<T> iface) {
+        return new PaceMessageAPI.Builder(app).setAction(action).setPackage(PKG).build().getInterfaceImpl(iface);
+    }
+
+    /** Idles the main looper (and its clock) until done, running each step meanwhile. */
+    private static void until(BooleanSupplier done, Runnable each) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            each.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void watchRequestAndErrorsReachEveryListenerAndDisconnectStopsTheWatch() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SGLocService locService = Robolectric.buildService(SGLocService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SGLocService.class), locService.onBind(null));
+        Robolectric.setupContentProvider(RPCProvider.class, RPCProvider.AUTHORITY);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.99);
+        fix.setLongitude(116.31);
+        fix.setAccuracy(5);
+        Runnable gps = () -> {
+            fix.setLongitude(fix.getLongitude() + 0.01);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).simulateLocation(fix);
+        };
+
+        SogouSdkInterface sdk = remote("com.alvalin.pelrarex.sdk.ACTION", SogouSdkInterface.class);
+        assertTrue(sdk.setRequstParam(new PaceLocationRequestParams(0, "key", 1000, SGLocClient.GPS_ONLY)).execute().isSuccessful());
+        // The first result brings up CallbackSerivice, whose EnvManager.init reports the watch state
+        // (not connected: no host here says otherwise), so the watch starts after it.
+        sdk.requestLocation().execute();
+        until(() -> fixes.size() >= 1, gps);
+        assertEquals(5f, fixes.get(0).accuracy, 0);
+        sdk.watchLocation(new JceInt(1000)).execute();
+        until(() -> fixes.size() >= 3, gps);
+
+        app.sendBroadcast(new Intent(EnvManager.DEVICE_PASSIVE_DISCONNECTED));
+        long stop = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > stop, gps);
+        int count = fixes.size();
+        long quiet = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > quiet, gps);
+        assertEquals(count, fixes.size());
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        sdk.requestLocation().execute();
+        until(() -> errors.stream().anyMatch(e -> e.endsWith("GPS_OFF")), () -> { });
+        assertTrue(sdk.clearWatch().execute().isSuccessful());
+    }
+
+    @Test
+    public void callsToAnUnknownMethodOrServiceOrWithoutHostFail() throws Exception {
+        try {
+            remote("com.alvalin.pelrarex.callback.ACION", Unknown.class).ping().execute();
+            fail("no pipe host");
+        } catch (BtException expected) {
+        }
+        Robolectric.setupContentProvider(RPCProvider.class, RPCProvider.AUTHORITY);
+        try {
+            remote("com.alvalin.pelrarex.callback.ACION", Unknown.class).ping().execute();
+            fail("unknown method id");
+        } catch (TargetMethodNotFind expected) {
+        }
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        remote("no.such.ACTION", Unknown.class).ping().enqueue(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+                failure.set(t);
+            }
+        });
+        until(() -> failure.get() != null, () -> { });
+        assertTrue(failure.get().getMessage(), failure.get() instanceof UnknownRPCException);
+    }
+
+    @Test
+    public void twoCallsCreatedBackToBackEachReachTheirOwnMethod() throws Exception {
+        Robolectric.setupContentProvider(RPCProvider.class, RPCProvider.AUTHORITY);
+        CallbackInterface callback = remote("com.alvalin.pelrarex.callback.ACION", CallbackInterface.class);
+        SGLocationInfo info = new SGLocationInfo();
+        info.latitude = 31.2;
+        Call<Void> error = callback.onError(new JceInt(7), new JceString("lost"));
+        Call<Void> update = callback.onLocationUpdate(info);
+        error.execute();
+        update.execute();
+        until(() -> fixes.size() + errors.size() == 2, () -> { });
+        assertEquals("[7:lost]", errors.toString());
+        assertEquals(31.2, fixes.get(0).latitude, 1e-9);
+    }
+}
