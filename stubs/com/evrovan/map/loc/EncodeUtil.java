@@ -1,4 +1,4 @@
-// Stands in for the native cipher library (loaded as "sogouenc") that gave EncodeUtil.encode: AES-128/ECB in plain Java.
+// Stands in for the native cipher library that TheApplication tries to load, which gave EncodeUtil.encode: AES-128/ECB in plain Java.
 package com.evrovan.map.loc;
 
 import javax.crypto.Cipher;
