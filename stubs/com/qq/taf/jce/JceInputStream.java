@@ -13,7 +13,7 @@ import static com.qq.taf.jce.JceOutputStream.*;
 public class JceInputStream {
     private final ByteBuffer buf;
     private int lastTag = -1;
-    private Charset encoding = Charset.forName("UTF-8");
+    private final Charset encoding = Charset.forName("UTF-8");
 
     public JceInputStream(byte[] bs) {
         this(bs, 0);
@@ -22,10 +22,6 @@ public class JceInputStream {
     public JceInputStream(byte[] bs, int pos) {
         buf = ByteBuffer.wrap(bs == null ? new byte[0] : bs);
         buf.position(pos);
-    }
-
-    public void setServerEncoding(String encoding) {
-        this.encoding = Charset.forName(encoding);
     }
 
     /** Moves to the field with this tag and returns its type, or -1 when it is absent. */

@@ -2,7 +2,6 @@
 // one string a watch message carries, in bmpPhoto at tag 0.
 package com.tencent.tws.proto;
 
-import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
@@ -31,10 +30,5 @@ public final class RawData extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         bmpPhoto = _is.readString(0, false);
-    }
-
-    @Override
-    public void display(StringBuilder _os, int _level) {
-        new JceDisplayer(_os, _level).display(bmpPhoto, "bmpPhoto");
     }
 }
