@@ -7,6 +7,7 @@ import android.app.Application;
 import com.alvalin.http.httpserver.wupserver.WupHttpClient;
 import com.alvalin.http.okhttp.NewOkHttpClient;
 import com.alvalin.http.router.HttpRouter;
+import com.tencent.tws.api.DevMgrProvider;
 import com.tencent.tws.api.HttpPackage;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,6 +27,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +42,7 @@ public class HttpStart {
 
     @Test
     public void run() throws Exception {
+        Robolectric.setupContentProvider(DevMgrProvider.class, DevMgrProvider.AUTHORITY);
         HttpTestServer.start();
         NewOkHttpClient.init(app);
         for (boolean remote : new boolean[]{false, true}) {

@@ -18,6 +18,7 @@ import android.telephony.gsm.GsmCellLocation;
 import com.evrovan.map.loc.SGLocService;
 import com.evrovan.map.loc.server.LocationServer;
 import com.qq.taf.jce.JceInputStream;
+import com.tencent.tws.api.DevMgrProvider;
 import com.tencent.tws.api.SGLocationPackage;
 import com.tencent.tws.api.sogou.rpcinterface.ISGLocationListener;
 import com.tencent.tws.api.sogou.rpcinterface.impl.LocationCallback;
@@ -72,6 +73,7 @@ public class PhoneStart {
         LocationServer server = LocationServer.start(0);
         System.setProperty("evrovan.loc.serverUrl", server.url());
         Robolectric.setupContentProvider(RPCProvider.class, RPCProvider.AUTHORITY);
+        Robolectric.setupContentProvider(DevMgrProvider.class, DevMgrProvider.AUTHORITY);
         readInput(System.getProperty("input", "start/phone-input.txt"));
         Robolectric.buildService(SogouLocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SGLocService.class),

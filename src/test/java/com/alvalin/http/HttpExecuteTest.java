@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the phone's HttpExecute hands a body of 1.5 MB and more to the watch as a file. */
+/** The phone's HttpExecute hands a body of 1.5 MB and more to the watch as a file. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpExecuteTest {
     @Rule

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: HttpModule.invokeHttp runs an HttpPackage locally, or through the phone's HttpExecute. */
+/** HttpModule.invokeHttp runs an HttpPackage locally, or through the phone's HttpExecute. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();

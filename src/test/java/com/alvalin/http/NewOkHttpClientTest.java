@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 (and J8's websocket relay): NewOkHttpClient calls and websockets, locally and through the phone. */
+/** NewOkHttpClient calls and websockets, locally and through the phone's HttpExecute relay. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOkHttpClientTest {
     private final Application app = RuntimeEnvironment.getApplication();

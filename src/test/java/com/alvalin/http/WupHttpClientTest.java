@@ -13,9 +13,11 @@ import com.alvalin.http.httpserver.wupserver.WupHttpClient;
 
 import java.io.IOException;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
@@ -23,29 +25,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: WupHttpClient posts locally, or through the phone, and fails with neither. */
+/** WupHttpClient posts locally, or through the phone with the entity's body, and fails with neither. */
 @RunWith(RobolectricTestRunner.class)
 public class WupHttpClientTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private HttpResponse post() throws IOException {
+    private HttpResponse post(HttpEntity entity) throws IOException {
         HttpPost post = new HttpPost(HttpTestServer.url + "/echo");
-        post.setEntity(new ByteArrayEntity("hello".getBytes()));
+        post.setEntity(entity);
         return new WupHttpClient(app).execute(new BasicHttpParams(), post);
     }
 
     @Test
     public void postsLocallyThroughThePhoneOrFailsWithNeither() throws Exception {
         HttpTestServer.start();
-        assertEquals("POST null\nhello", EntityUtils.toString(post().getEntity()));
+        assertEquals("POST null\nhello", EntityUtils.toString(post(new ByteArrayEntity("hello".getBytes())).getEntity()));
         HttpTestServer.goRemote(app);
-        HttpResponse response = post();
+        HttpResponse response = post(new ByteArrayEntity("hello".getBytes()));
         assertEquals(200, response.getStatusLine().getStatusCode());
         assertEquals("POST application/octet-stream\nhello", EntityUtils.toString(response.getEntity()));
+        assertEquals("POST text/plain; charset=UTF-8\nqty=3&note=two words",
+                EntityUtils.toString(post(new StringEntity("qty=3&note=two words", "UTF-8")).getEntity()));
         app.sendBroadcast(new Intent(EnvManager.DEVICE_PASSIVE_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         try {
-            post();
+            post(new ByteArrayEntity("hello".getBytes()));
             fail("neither net nor watch");
         } catch (IOException expected) {
         }

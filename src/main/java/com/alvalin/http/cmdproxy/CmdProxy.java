@@ -12,9 +12,8 @@ public class CmdProxy {
     }
 
     /**
-     * Told the code of a send, 0 on success.
+     * Told of a send.
      */
     public interface ICmdSendCallback {
-        void onSendResult(int cmd, int code);
     }
 }

@@ -75,13 +75,14 @@ public class ApachConvert {
 		HttpEntity entity = post.getEntity();
 		try {
 
-			// Only byte-array entities are carried over, sent as a stream body. Other entity types
-			// leave the request without a body.
+			// Byte-array entities are sent as a stream body, string entities with their own content
+			// type. Other entity types leave the request without a body.
 			if (entity instanceof ByteArrayEntity) {
 				byte[] body = EntityUtils.toByteArray(entity);
 				httpReq.setReqBody(new HttpReqBody(body, CommonUtil.STREAM.toString()));
 			}else if (entity instanceof StringEntity) {
-
+				byte[] body = EntityUtils.toByteArray(entity);
+				httpReq.setReqBody(new HttpReqBody(body, entity.getContentType().getValue()));
             }
 
 		} catch (IOException e) {

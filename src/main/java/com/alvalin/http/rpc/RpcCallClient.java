@@ -1,6 +1,7 @@
 package com.alvalin.http.rpc;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.tencent.tws.pipe.sdk.api.PaceMessageAPI;
 import com.tencent.tws.pipe.sdk.call.Call;
@@ -13,7 +14,7 @@ import java.lang.reflect.Proxy;
 
 /**
  * Fire-and-forget client of a pipe interface: every call on the remote impl is sent at once, in
- * call order, and its result is dropped.
+ * call order, and its result is dropped; a failure is only logged.
  */
 public class RpcCallClient {
 
@@ -24,6 +25,7 @@ public class RpcCallClient {
 
         @Override
         public void onFailure(Call<Object> call, Throwable t) {
+            Log.e("HttpFramework", "rpc call failed:" + t.getMessage());
         }
     };
 

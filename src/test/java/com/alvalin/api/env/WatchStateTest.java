@@ -9,15 +9,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.tws.api.DevMgrProvider;
+import com.tencent.tws.framework.common.DevMgr;
+import com.tencent.tws.framework.common.Device;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: watch broadcasts to EnvManager listeners, and the device-manager version rule. */
+/** Watch broadcasts and the device manager's answer reach EnvManager; the device-manager version rule. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchStateTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,6 +77,19 @@ public class WatchStateTest {
         String expected = "[connected true, connected false, paired, unpaired]";
         assertEquals(expected, a.events.toString());
         assertEquals(expected, b.events.toString());
+    }
+
+    @Test
+    public void aWatchOnTheLinkIsConnectedWithoutABroadcast() {
+        Robolectric.setupContentProvider(DevMgrProvider.class, DevMgrProvider.AUTHORITY);
+        EnvManager env = EnvManager.getInstance();
+        DevMgr.getInstance().setConnectedDev(new Device());
+        try {
+            assertTrue(env.isWatchConnected());
+        } finally {
+            DevMgr.getInstance().setConnectedDev(null);
+        }
+        assertFalse(env.isWatchConnected());
     }
 
     @Test

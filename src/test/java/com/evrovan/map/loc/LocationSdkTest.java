@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: SGLocClient through the bound SGLocService, GPS strategy; the coordinate conversions; the wifi scan timeout. */
+/** SGLocClient through the bound SGLocService, GPS strategy; the coordinate conversions; the wifi scan timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSdkTest {
     private final LocTestEnv env = new LocTestEnv();

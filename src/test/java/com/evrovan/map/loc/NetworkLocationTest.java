@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5, network locater: the wifi/cell scan posted to the location server stand-in. */
+/** The network locater: the wifi/cell scan posted to the location server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLocationTest {
     private final LocTestEnv env = new LocTestEnv();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: ISGLocation calls marshalled through a Proxy to a Stub and back. */
+/** ISGLocation calls marshalled through a Proxy to a Stub and back. */
 @RunWith(RobolectricTestRunner.class)
 public class SGLocationBinderTest {
 

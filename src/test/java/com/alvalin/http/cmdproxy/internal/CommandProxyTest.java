@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: commands sent over the watch link with retries, handled locally, or received. */
+/** Commands sent over the watch link with retries, handled locally, or received. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandProxyTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J1-J3: watch requests (9103) through TheApplication's handler, replies (9102) to the connected watch. */
+/** Watch requests (9103) through TheApplication's handler, replies (9102) to the connected watch. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLocationRelayTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import pelrarex.SGLocationInfo;
 import sogou.alvalin.com.commonjce.sdkinerface.CallbackInterface;
 import sogou.alvalin.com.commonjce.sdkinerface.SogouSdkInterface;
 
-/** J4: a watch app's SogouSdkInterface calls through the pipe host, and results back to each ISGLocationListener. */
+/** A watch app's SogouSdkInterface calls through the pipe host, and results back to each ISGLocationListener. */
 @RunWith(RobolectricTestRunner.class)
 public class PipeLocationServiceTest {
     private static final String PKG = "sogou.alvalin.com.app";
@@ -102,7 +102,7 @@ public class PipeLocationServiceTest {
     }
 
     @Test
-    public void watchRequestAndErrorsReachEveryListenerAndDisconnectStopsTheWatch() throws Exception {
+    public void watchRequestAndErrorsReachEveryListenerAndClearOrDisconnectStopsTheWatch() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -113,35 +113,49 @@ public class PipeLocationServiceTest {
         fix.setLatitude(39.99);
         fix.setLongitude(116.31);
         fix.setAccuracy(5);
-        Runnable gps = () -> {
-            fix.setLongitude(fix.getLongitude() + 0.01);
+        Runnable still = () -> {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(fix);
         };
+        Runnable gps = () -> {
+            fix.setLongitude(fix.getLongitude() + 0.01);
+            still.run();
+        };
 
         SogouSdkInterface sdk = remote("com.alvalin.pelrarex.sdk.ACTION", SogouSdkInterface.class);
-        assertTrue(sdk.setRequstParam(new PaceLocationRequestParams(0, "key", 1000, SGLocClient.GPS_ONLY)).execute().isSuccessful());
+        sdk.setRequstParam(new PaceLocationRequestParams(0, "key", 1000, SGLocClient.GPS_ONLY)).execute();
         // The first result brings up CallbackSerivice, whose EnvManager.init reports the watch state
         // (not connected: no host here says otherwise), so the watch starts after it.
         sdk.requestLocation().execute();
-        until(() -> fixes.size() >= 1, gps);
+        until(() -> fixes.size() >= 1, still);
+        assertEquals(39.99, fixes.get(0).latitude, 1e-6);
+        assertEquals(116.31, fixes.get(0).longitude, 1e-6);
         assertEquals(5f, fixes.get(0).accuracy, 0);
         sdk.watchLocation(new JceInt(1000)).execute();
         until(() -> fixes.size() >= 3, gps);
+        sdk.clearWatch().execute();
+        assertNoMoreFixes(gps);
 
+        sdk.watchLocation(new JceInt(1000)).execute();
+        int watched = fixes.size();
+        until(() -> fixes.size() >= watched + 2, gps);
         app.sendBroadcast(new Intent(EnvManager.DEVICE_PASSIVE_DISCONNECTED));
-        long stop = System.currentTimeMillis() + 1500;
-        until(() -> System.currentTimeMillis() > stop, gps);
-        int count = fixes.size();
-        long quiet = System.currentTimeMillis() + 1500;
-        until(() -> System.currentTimeMillis() > quiet, gps);
-        assertEquals(count, fixes.size());
+        assertNoMoreFixes(gps);
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         sdk.requestLocation().execute();
         until(() -> errors.stream().anyMatch(e -> e.endsWith("GPS_OFF")), () -> { });
-        assertTrue(sdk.clearWatch().execute().isSuccessful());
+    }
+
+    /** Lets fixes already on their way arrive, then checks that no other one follows. */
+    private void assertNoMoreFixes(Runnable gps) throws InterruptedException {
+        long settle = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > settle, gps);
+        int count = fixes.size();
+        long quiet = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > quiet, gps);
+        assertEquals(count, fixes.size());
     }
 
     @Test

@@ -9,10 +9,13 @@ import java.util.concurrent.TimeUnit;
  * Runs calls at the same time, each on a pooled daemon thread.
  */
 public class ConcurrencyCallExecutor extends ThreadPoolExecutor {
-    static final ThreadFactory DAEMON = r -> {
-        Thread t = new Thread(r, "pipe-call");
-        t.setDaemon(true);
-        return t;
+    static final ThreadFactory DAEMON = new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "pipe-call");
+            t.setDaemon(true);
+            return t;
+        }
     };
 
     public ConcurrencyCallExecutor() {
