@@ -12,7 +12,7 @@ public class CmdProxy {
     }
 
     /**
-     * Told of a send.
+     * The send callback a CmdRequest may carry; nothing here calls it yet.
      */
     public interface ICmdSendCallback {
     }
