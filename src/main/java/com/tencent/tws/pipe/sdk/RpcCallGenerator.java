@@ -11,7 +11,7 @@ public class RpcCallGenerator {
      */
     public static final int INVALID_SEQ = -1;
     private static Object g_lock = new Object();
-    private static RpcCallGenerator g_instance = null;
+    private static volatile RpcCallGenerator g_instance = null;
     // 当前范围
     private long m_nMinSeq;
     private long m_nMaxSeq;
@@ -31,8 +31,8 @@ public class RpcCallGenerator {
      * 获取实例
      */
     public static RpcCallGenerator getInstance() {
-        // Read without the lock; g_instance is not volatile, so this double check relies on the
-        // construction being visible once published.
+        // Read without the lock; g_instance is volatile, so a thread that sees it set also sees
+        // its construction.
         if (g_instance == null) {
             // 加锁
             synchronized (g_lock) {

@@ -1,6 +1,7 @@
 package com.tencent.tws.pipe.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -19,18 +21,24 @@ import com.evrovan.map.loc.SGLocClient;
 import com.evrovan.map.loc.SGLocService;
 import com.tencent.tws.api.sogou.rpcinterface.ISGLocationListener;
 import com.tencent.tws.api.sogou.rpcinterface.impl.LocationCallback;
+import com.tencent.tws.api.sogou.service.CallbackSerivice;
 import com.tencent.tws.pipe.sdk.annotation.OneAnnotation;
 import com.tencent.tws.pipe.sdk.api.PaceMessageAPI;
+import com.tencent.tws.pipe.sdk.binder.BpBindProxyWrapper;
 import com.tencent.tws.pipe.sdk.call.Call;
 import com.tencent.tws.pipe.sdk.call.Callback;
 import com.tencent.tws.pipe.sdk.call.Response;
 import com.tencent.tws.pipe.sdk.exception.BtException;
 import com.tencent.tws.pipe.sdk.exception.TargetMethodNotFind;
 import com.tencent.tws.pipe.sdk.exception.UnknownRPCException;
+import com.tencent.tws.pipe.sdk.util.ParamUtil;
 import com.tencent.tws.pipe.serviceproxy.dispatcher.RPCProvider;
 
 import HttpData.JceInt;
 import HttpData.JceString;
+
+import Rpc.CallReturn;
+import Rpc.RemoteInfo;
 
 import java.time.Duration;
 import java.util.List;
@@ -59,6 +67,22 @@ public class PipeLocationServiceTest {
     interface Unknown {
         @OneAnnotation(methodId = 9, timeOut = 2000)
         Call<Void> ping();
+    }
+
+    /** A pipe host whose call throws, as one that refuses the caller does. */
+    public static class RefusingHost extends RPCProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            throw new SecurityException("caller not allowed");
+        }
+    }
+
+    /** A pipe host that answers a failure state with no error message. */
+    public static class BareFailureHost extends RPCProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return ParamUtil.wrapperResult(new CallReturn(-1, 0, null, null));
+        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -171,8 +195,20 @@ public class PipeLocationServiceTest {
             fail("unknown method id");
         } catch (TargetMethodNotFind expected) {
         }
+        Throwable failure = failureOf(remote("no.such.ACTION", Unknown.class).ping());
+        assertTrue(failure.getMessage(), failure instanceof UnknownRPCException);
+        assertFalse(remote("no.such.ACTION", Unknown.class).ping().execute().isSuccessful());
+
+        Robolectric.setupContentProvider(RefusingHost.class, RPCProvider.AUTHORITY);
+        assertFalse(remote("com.alvalin.pelrarex.callback.ACION", Unknown.class).ping().execute().isSuccessful());
+        Robolectric.setupContentProvider(BareFailureHost.class, RPCProvider.AUTHORITY);
+        assertTrue(failureOf(remote("com.alvalin.pelrarex.callback.ACION", Unknown.class).ping()) instanceof UnknownRPCException);
+    }
+
+    /** Enqueues the call and waits for its failure. */
+    private Throwable failureOf(Call<Void> pending) throws InterruptedException {
         AtomicReference<Throwable> failure = new AtomicReference<>();
-        remote("no.such.ACTION", Unknown.class).ping().enqueue(new Callback<Void>() {
+        pending.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
             }
@@ -183,7 +219,7 @@ public class PipeLocationServiceTest {
             }
         });
         until(() -> failure.get() != null, () -> { });
-        assertTrue(failure.get().getMessage(), failure.get() instanceof UnknownRPCException);
+        return failure.get();
     }
 
     @Test
@@ -199,5 +235,19 @@ public class PipeLocationServiceTest {
         until(() -> fixes.size() + errors.size() == 2, () -> { });
         assertEquals("[7:lost]", errors.toString());
         assertEquals(31.2, fixes.get(0).latitude, 1e-9);
+    }
+
+    @Test
+    public void clonedCallsRunThroughTheHostAndTheBinder() throws Exception {
+        Robolectric.setupContentProvider(RPCProvider.class, RPCProvider.AUTHORITY);
+        remote("com.alvalin.pelrarex.callback.ACION", CallbackInterface.class).onError(new JceInt(8), new JceString("host")).clone().execute();
+        until(() -> errors.size() == 1, () -> { });
+        CallbackSerivice service = Robolectric.buildService(CallbackSerivice.class).create().get();
+        PaceMessageAPI api = new PaceMessageAPI.Builder(app).setAction("com.alvalin.pelrarex.callback.ACION").setPackage(PKG).build();
+        CallbackInterface direct = (CallbackInterface) BpBindProxyWrapper.getProxyService(service.onBind(null),
+                new RemoteInfo(PKG, "com.alvalin.pelrarex.callback.ACION", null), CallbackInterface.class, app.getClassLoader(), api);
+        direct.onError(new JceInt(9), new JceString("binder")).clone().execute();
+        until(() -> errors.size() == 2, () -> { });
+        assertEquals("[8:host, 9:binder]", errors.toString());
     }
 }

@@ -21,15 +21,16 @@ import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BpBindProxyWrapper {
     protected final static String TAG = BpBindProxyWrapper.class.getSimpleName();
     /**
-     * Caches methodId and timeOut per interface method. It is a plain HashMap shared by every proxy
-     * and thread.
+     * Caches methodId and timeOut per interface method. It is shared by every proxy and thread, so
+     * it is a concurrent map.
      */
-    private static HashMap<String, BinderSeqModel> binderSeqCache = new HashMap<String, BinderSeqModel>();
+    private static Map<String, BinderSeqModel> binderSeqCache = new ConcurrentHashMap<String, BinderSeqModel>();
 
     public static <T> Object getProxyService(final IBinder binder, final RemoteInfo remoteInfo, final Class<T> clientClass,
             ClassLoader classloader, final PaceMessageAPI api) {

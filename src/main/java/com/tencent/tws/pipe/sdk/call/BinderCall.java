@@ -73,8 +73,7 @@ public final class BinderCall<T> implements Call<T> {
      * Blocks the calling thread. An iRturnState of 0 means success, and the body is decoded only
      * when iHasBody is 1. Other states map the error type to an exception. Type -2, or a missing
      * error message, returns a failed Response that carries the ErrorMsg. RemoteException, runtime
-     * and reflection failures are only logged and end as a Response with a null body, which
-     * reports success.
+     * and reflection failures are logged and end as a failed Response.
      */
     @Override
     public Response<T> execute() throws TimeOutException, BtException,TargetMethodNotFind,RemoteRPCException {
@@ -128,7 +127,7 @@ public final class BinderCall<T> implements Call<T> {
             e.printStackTrace();
         }
         // This line is reached only after one of the caught exceptions.
-        return new Response<T>(null);
+        return new Response<T>();
     }
 
 
@@ -142,9 +141,8 @@ public final class BinderCall<T> implements Call<T> {
 
     @Override
     public void enqueue(final Callback<T> callback) {
-        // The transaction runs on the call executor, and results go to the callback executor. At
-        // most one callback fires. When the state is nonzero and there is no error message,
-        // neither callback fires.
+        // The transaction runs on the call executor, and results go to the callback executor.
+        // Exactly one callback fires.
         mCallExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -155,17 +153,15 @@ public final class BinderCall<T> implements Call<T> {
                 try {
                     CallReturn ret = ParamUtil.getResult(transact(DESCRIPTOR,mRemote, getRequstBundle()));
                     if(ret.iRturnState!=0){
-                        if(ret.sErrorMsg!=null){
-                            // This mapping differs from execute: type 0 becomes BtException, and
-                            // -2, -1 and unlisted types become a plain Exception.
-                            es[0] = getException(ret.sErrorMsg);
-                           mCallBackExecutor.execute(new Runnable() {
-                               @Override
-                               public void run() {
-                                   callback.onFailure(BinderCall.this,es[0]);
-                               }
-                           });
-                        }
+                        // This mapping differs from execute: -2, -1 and unlisted types, or no
+                        // error message, become a plain Exception.
+                        es[0] = ret.sErrorMsg!=null ? getException(ret.sErrorMsg) : new Exception("未知异常");
+                       mCallBackExecutor.execute(new Runnable() {
+                           @Override
+                           public void run() {
+                               callback.onFailure(BinderCall.this,es[0]);
+                           }
+                       });
                         return;
                     }
                     if(ret.getIHasBody()==1){
@@ -210,8 +206,8 @@ public final class BinderCall<T> implements Call<T> {
     private Exception getException(ErrorMsg msg){
         Exception e;
         switch (msg.iType){
-            case -5:
-            case 0: e = new BtException(msg.sErrorMsg);break;
+            case -5: e = new BtException(msg.sErrorMsg);break;
+            case 0: e = new RemoteRPCException(msg.sErrorMsg);break;
             case -4: e = new TargetMethodNotFind(msg.sErrorMsg);break;
             case -3: e = new TimeOutException(msg.sErrorMsg);break;
             default:e = new Exception("未知异常");break;
@@ -231,7 +227,11 @@ public final class BinderCall<T> implements Call<T> {
 
     @Override
     public Call<T> clone() {
-        return clone();
+        try {
+            return (Call<T>) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
@@ -265,7 +265,7 @@ public final class BinderCall<T> implements Call<T> {
 
     @Override
     public void setTimeOut(long timeout) {
-        // This changes the RemoteInfo shared by every later request from this call.
+        // This changes the RemoteInfo shared by every later request from this call and its clones.
         mRemoteInfo.sMethodinfo.lTimeOut = timeout;
     }
 }

@@ -96,7 +96,7 @@ public final class ProviderCall<T> implements Call<T> {
                         default:throw new UnknownRPCException(ret.sErrorMsg.getSErrorMsg());
                     }
                 }
-                return new Response<T>(null);
+                return new Response<T>().setErrorMsg(ret.getSErrorMsg());
             }
 
         } catch (RemoteException e) {
@@ -108,7 +108,7 @@ public final class ProviderCall<T> implements Call<T> {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return new Response<T>(null);
+        return new Response<T>();
     }
 
     Bundle getRequstBundle(){
@@ -117,8 +117,7 @@ public final class ProviderCall<T> implements Call<T> {
 
     @Override
     public void enqueue(final Callback<T> callback) {
-        // At most one callback fires on the callback executor. A nonzero state with no error
-        // message fires none.
+        // Exactly one callback fires on the callback executor.
         mCallExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -127,17 +126,15 @@ public final class ProviderCall<T> implements Call<T> {
                 try {
                     CallReturn ret = ParamUtil.getResult(transact(DESCRIPTOR,mRemote, getRequstBundle()));
                     if(ret.iRturnState!=0){
-                        if(ret.sErrorMsg!=null){
-                            // Types -5, -4 and -3 get specific exceptions. Every other type
-                            // becomes UnknownRPCException.
-                            es[0] = getException(ret.sErrorMsg);
-                            mCallBackExecutor.execute(new Runnable() {
-                                @Override
-                                public void run() {
-                                    callback.onFailure(ProviderCall.this,es[0]);
-                                }
-                            });
-                        }
+                        // Types -5, -4 and -3 get specific exceptions. Every other type, or no
+                        // error message, becomes UnknownRPCException.
+                        es[0] = ret.sErrorMsg!=null ? getException(ret.sErrorMsg) : new UnknownRPCException("return state " + ret.iRturnState);
+                        mCallBackExecutor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(ProviderCall.this,es[0]);
+                            }
+                        });
                         return;
                     }
                     if(ret.getIHasBody()==1){
@@ -206,7 +203,11 @@ public final class ProviderCall<T> implements Call<T> {
 
     @Override
     public Call<T> clone() {
-        return clone();
+        try {
+            return (Call<T>) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
