@@ -108,9 +108,8 @@ public final class PaceLocationRequestParams extends JceStruct implements Clonea
     }
 
     public boolean equals(Object o) {
-        if (o == null)
+        if (!(o instanceof PaceLocationRequestParams))
             return false;
-        // Any non-null object that is not this type raises ClassCastException.
         PaceLocationRequestParams t = (PaceLocationRequestParams) o;
         return (JceUtil.equals(extraRegion, t.extraRegion)
                 && JceUtil.equals(keys, t.keys)

@@ -276,9 +276,7 @@ public final class SGLocationInfo extends JceStruct implements Cloneable {
 
     public boolean equals(Object o) {
         boolean ret = false;
-        if (o != null) {
-            // The argument is cast with no type check first, so comparing with an object of
-            // another type throws instead of returning false.
+        if (o instanceof SGLocationInfo) {
             SGLocationInfo tmp = (SGLocationInfo) o;
             // All 22 fields take part in equality, including the float and double coordinates. A
             // change to any one field, such as the last digit of a coordinate, makes two instances

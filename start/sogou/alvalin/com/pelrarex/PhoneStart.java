@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,6 +23,7 @@ import com.tencent.tws.api.DevMgrProvider;
 import com.tencent.tws.api.SGLocationPackage;
 import com.tencent.tws.api.sogou.rpcinterface.ISGLocationListener;
 import com.tencent.tws.api.sogou.rpcinterface.impl.LocationCallback;
+import com.tencent.tws.api.sogou.service.CallbackSerivice;
 import com.tencent.tws.framework.common.DevMgr;
 import com.tencent.tws.framework.common.Device;
 import com.tencent.tws.framework.common.MsgDispatcher;
@@ -88,7 +90,11 @@ public class PhoneStart {
         watchRequest("periodic", 4);
         idle(interval * 2);
 
-        // A watch app calls the location service over the pipe; results come to its listener.
+        // A watch app, the maps client with the SDK's callback service, calls the location service
+        // over the pipe; results come to its listener.
+        ComponentName client = new ComponentName("com.evrovan.map.android.maps", CallbackSerivice.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(client);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(client, new IntentFilter("com.alvalin.pelrarex.callback.ACION"));
         final AtomicInteger results = new AtomicInteger();
         LocationCallback.getInstance().addListener(new ISGLocationListener() {
             @Override

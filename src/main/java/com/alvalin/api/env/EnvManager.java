@@ -225,14 +225,13 @@ public class EnvManager
     }
 
     /**
-     * Listeners are called while holding the mListeners lock; a listener that registers or
-     * unregisters from inside its callback on the same thread modifies the list mid-iteration and
-     * the iterator throws ConcurrentModificationException.
+     * Listeners are called while holding the mListeners lock, over a copy of the list, so a
+     * listener may register or unregister from inside its callback.
      */
     public boolean onNewWatchPaired() {
         Log.d(TAG, "onNewWatchPaired");
         synchronized (this.mListeners) {
-            Iterator it = this.mListeners.iterator();
+            Iterator it = new ArrayList(this.mListeners).iterator();
             if (it != null) {
                 while (it.hasNext()) {
                     IEnvManagerListener listener = (IEnvManagerListener) it.next();
@@ -248,7 +247,7 @@ public class EnvManager
     public boolean onWatchIdentified(boolean succeed) {
         Log.d(TAG, String.format("onWatchIdentified succeed:%b ", new Object[]{Boolean.valueOf(succeed)}));
         synchronized (this.mListeners) {
-            Iterator it = this.mListeners.iterator();
+            Iterator it = new ArrayList(this.mListeners).iterator();
             if (it != null) {
                 while (it.hasNext()) {
                     IEnvManagerListener listener = (IEnvManagerListener) it.next();
@@ -264,7 +263,7 @@ public class EnvManager
     public boolean onOldWatchUnpaired() {
         Log.d(TAG, "onOldWatchUnpaired");
         synchronized (this.mListeners) {
-            Iterator it = this.mListeners.iterator();
+            Iterator it = new ArrayList(this.mListeners).iterator();
             if (it != null) {
                 while (it.hasNext()) {
                     IEnvManagerListener listener = (IEnvManagerListener) it.next();
@@ -280,7 +279,7 @@ public class EnvManager
     public boolean onWatchConnection(boolean connected) {
         Log.d(TAG, "onWatchConnection :  " + connected);
         synchronized (this.mListeners) {
-            Iterator it = this.mListeners.iterator();
+            Iterator it = new ArrayList(this.mListeners).iterator();
             if (it != null) {
                 while (it.hasNext()) {
                     IEnvManagerListener listener = (IEnvManagerListener) it.next();

@@ -80,6 +80,26 @@ public class WatchStateTest {
     }
 
     @Test
+    public void aListenerMayUnregisterItselfWhenTheWatchConnects() {
+        EnvManager env = EnvManager.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+        Recorder later = new Recorder();
+        env.registerEnvManagerListener(new Recorder() {
+            @Override
+            public boolean onWatchConnection(boolean z) {
+                return env.unRegisterEnvManagerListener(this);
+            }
+        });
+        env.registerEnvManagerListener(later);
+        try {
+            broadcast(EnvManager.DEVICE_CONNECTED);
+        } finally {
+            env.unRegisterEnvManagerListener(later);
+        }
+        assertEquals("[connected true]", later.events.toString());
+    }
+
+    @Test
     public void aWatchOnTheLinkIsConnectedWithoutABroadcast() {
         Robolectric.setupContentProvider(DevMgrProvider.class, DevMgrProvider.AUTHORITY);
         EnvManager env = EnvManager.getInstance();

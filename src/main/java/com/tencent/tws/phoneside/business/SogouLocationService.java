@@ -89,6 +89,7 @@ public class SogouLocationService extends Service implements Handler.Callback {
         // Stops any periodic watch so the location client stops reporting after the service is
         // gone.
         clientInst.clearWatch();
+        mWorkThread.quit();
     }
 
     MyReceiver mInnerBroadcast = new MyReceiver();
@@ -324,13 +325,15 @@ public class SogouLocationService extends Service implements Handler.Callback {
     }
 
     /**
-     * Cancelling an unknown key does nothing. A known key stops the single client watch, which
-     * also ends the watches of any other keys still in the map.
+     * Cancelling an unknown key does nothing. A known key is forgotten, and the single client
+     * watch stops once no other key is left in the map.
      */
     private void cancelCycleRequest(SGLocationPackage mRequest) {
         if (connectionWithPersist.containsKey(mRequest.mPackageName + mRequest.mSGIds)) {
             connectionWithPersist.remove(mRequest.mPackageName + mRequest.mSGIds);
-            mMainLooperHandler.post(mStopRequest);
+            if (connectionWithPersist.isEmpty()) {
+                mMainLooperHandler.post(mStopRequest);
+            }
             Log.d(TAG, "cancelCycleRequest clear is ok");
         }
     }

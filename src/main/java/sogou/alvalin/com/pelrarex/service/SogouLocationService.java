@@ -95,7 +95,7 @@ public class SogouLocationService extends BasePipeService implements Handler.Cal
         mEnvManager.registerEnvManagerListener(this);
         mAPI = new PaceMessageAPI.Builder(getApplicationContext())
                 .setAction(SOGOU_ACTION)
-                .setPackage(DEBUG_PACKAGE).setSerialCall(true).build();
+                .setPackage(SOGOU_PACKAGE).setSerialCall(true).build();
         mCallbackInterface = mAPI.getInterfaceImpl(CallbackInterface.class);
     }
 
@@ -180,6 +180,7 @@ public class SogouLocationService extends BasePipeService implements Handler.Cal
     public void onDestroy() {
         super.onDestroy();
         mSGLocClient.destroy();
+        mWorkThread.quit();
         this.isStart = false;
         mEnvManager.unRegisterEnvManagerListener(this);
     }

@@ -178,4 +178,19 @@ public class WatchLocationRelayTest {
         quietFor(1500);
         assertEquals(after, replies().size());
     }
+
+    @Test
+    public void cancellingOnePeriodicRequestKeepsTheOthersRunning() throws Exception {
+        request("7", 3);
+        request("8", 3);
+        until(() -> replies().stream().anyMatch(p -> "8".equals(p.mSGIds)));
+        request("7", 4);
+        quietFor(1500);
+        int count = replies().size();
+        until(() -> replies().size() >= count + 2);
+        request("8", 4);
+        for (SGLocationPackage p : replies().subList(count, count + 2)) {
+            assertEquals("8", p.mSGIds);
+        }
+    }
 }

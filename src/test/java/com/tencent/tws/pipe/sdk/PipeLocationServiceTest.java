@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -63,6 +64,8 @@ import sogou.alvalin.com.commonjce.sdkinerface.SogouSdkInterface;
 @RunWith(RobolectricTestRunner.class)
 public class PipeLocationServiceTest {
     private static final String PKG = "sogou.alvalin.com.app";
+    private static final String MAPS = "com.evrovan.map.android.maps";
+    private static final String CALLBACK = "com.alvalin.pelrarex.callback.ACION";
 
     interface Unknown {
         @OneAnnotation(methodId = 9, timeOut = 2000)
@@ -101,8 +104,12 @@ public class PipeLocationServiceTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LocationCallback.getInstance().addListener(listener);
+        // The watch app, the maps client, holds the SDK's callback service.
+        ComponentName client = new ComponentName(MAPS, CallbackSerivice.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(client);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(client, new IntentFilter(CALLBACK));
     }
 
     @After
@@ -111,7 +118,11 @@ public class PipeLocationServiceTest {
     }
 
     private <T> T remote(String action, Class<T> iface) {
-        return new PaceMessageAPI.Builder(app).setAction(action).setPackage(PKG).build().getInterfaceImpl(iface);
+        return remote(action, PKG, iface);
+    }
+
+    private <T> T remote(String action, String pkg, Class<T> iface) {
+        return new PaceMessageAPI.Builder(app).setAction(action).setPackage(pkg).build().getInterfaceImpl(iface);
     }
 
     /** Idles the main looper (and its clock) until done, running each step meanwhile. */
@@ -185,13 +196,13 @@ public class PipeLocationServiceTest {
     @Test
     public void callsToAnUnknownMethodOrServiceOrWithoutHostFail() throws Exception {
         try {
-            remote("com.alvalin.pelrarex.callback.ACION", Unknown.class).ping().execute();
+            remote(CALLBACK, MAPS, Unknown.class).ping().execute();
             fail("no pipe host");
         } catch (BtException expected) {
         }
         Robolectric.setupContentProvider(RPCProvider.class, RPCProvider.AUTHORITY);
         try {
-            remote("com.alvalin.pelrarex.callback.ACION", Unknown.class).ping().execute();
+            remote(CALLBACK, MAPS, Unknown.class).ping().execute();
             fail("unknown method id");
         } catch (TargetMethodNotFind expected) {
         }
@@ -200,9 +211,9 @@ public class PipeLocationServiceTest {
         assertFalse(remote("no.such.ACTION", Unknown.class).ping().execute().isSuccessful());
 
         Robolectric.setupContentProvider(RefusingHost.class, RPCProvider.AUTHORITY);
-        assertFalse(remote("com.alvalin.pelrarex.callback.ACION", Unknown.class).ping().execute().isSuccessful());
+        assertFalse(remote(CALLBACK, MAPS, Unknown.class).ping().execute().isSuccessful());
         Robolectric.setupContentProvider(BareFailureHost.class, RPCProvider.AUTHORITY);
-        assertTrue(failureOf(remote("com.alvalin.pelrarex.callback.ACION", Unknown.class).ping()) instanceof UnknownRPCException);
+        assertTrue(failureOf(remote(CALLBACK, MAPS, Unknown.class).ping()) instanceof UnknownRPCException);
     }
 
     /** Enqueues the call and waits for its failure. */
@@ -225,7 +236,7 @@ public class PipeLocationServiceTest {
     @Test
     public void twoCallsCreatedBackToBackEachReachTheirOwnMethod() throws Exception {
         Robolectric.setupContentProvider(RPCProvider.class, RPCProvider.AUTHORITY);
-        CallbackInterface callback = remote("com.alvalin.pelrarex.callback.ACION", CallbackInterface.class);
+        CallbackInterface callback = remote(CALLBACK, MAPS, CallbackInterface.class);
         SGLocationInfo info = new SGLocationInfo();
         info.latitude = 31.2;
         Call<Void> error = callback.onError(new JceInt(7), new JceString("lost"));
@@ -238,14 +249,34 @@ public class PipeLocationServiceTest {
     }
 
     @Test
+    public void aListenerMayRemoveItselfFromItsCallback() throws Exception {
+        Robolectric.setupContentProvider(RPCProvider.class, RPCProvider.AUTHORITY);
+        LocationCallback.getInstance().addListener(new ISGLocationListener() {
+            @Override
+            public void onLocationChanged(SGLocationInfo info) {
+            }
+
+            @Override
+            public void onLocationError(int code, String msg) {
+                LocationCallback.getInstance().removeListener(this);
+            }
+        });
+        CallbackInterface callback = remote(CALLBACK, MAPS, CallbackInterface.class);
+        callback.onError(new JceInt(1), new JceString("first")).execute();
+        callback.onError(new JceInt(2), new JceString("second")).execute();
+        until(() -> errors.size() == 2, () -> { });
+        assertEquals(1, LocationCallback.getInstance().getCallbackSize());
+    }
+
+    @Test
     public void clonedCallsRunThroughTheHostAndTheBinder() throws Exception {
         Robolectric.setupContentProvider(RPCProvider.class, RPCProvider.AUTHORITY);
-        remote("com.alvalin.pelrarex.callback.ACION", CallbackInterface.class).onError(new JceInt(8), new JceString("host")).clone().execute();
+        remote(CALLBACK, MAPS, CallbackInterface.class).onError(new JceInt(8), new JceString("host")).clone().execute();
         until(() -> errors.size() == 1, () -> { });
         CallbackSerivice service = Robolectric.buildService(CallbackSerivice.class).create().get();
-        PaceMessageAPI api = new PaceMessageAPI.Builder(app).setAction("com.alvalin.pelrarex.callback.ACION").setPackage(PKG).build();
+        PaceMessageAPI api = new PaceMessageAPI.Builder(app).setAction(CALLBACK).setPackage(MAPS).build();
         CallbackInterface direct = (CallbackInterface) BpBindProxyWrapper.getProxyService(service.onBind(null),
-                new RemoteInfo(PKG, "com.alvalin.pelrarex.callback.ACION", null), CallbackInterface.class, app.getClassLoader(), api);
+                new RemoteInfo(MAPS, CALLBACK, null), CallbackInterface.class, app.getClassLoader(), api);
         direct.onError(new JceInt(9), new JceString("binder")).clone().execute();
         until(() -> errors.size() == 2, () -> { });
         assertEquals("[8:host, 9:binder]", errors.toString());

@@ -52,11 +52,11 @@ public class LocationCallback {
     }
 
     /**
-     * Runs under the instance lock, so a listener that adds or removes itself from inside this
-     * callback would change the list while it is being walked and throw.
+     * Runs under the instance lock over a copy of the list, so a listener may add or remove itself
+     * from inside this callback.
      */
     public synchronized void onLocationChanged(final SGLocationInfo info) {
-        for (ISGLocationListener listener : mListeners) {
+        for (ISGLocationListener listener : new ArrayList<>(mListeners)) {
             if (listener != null)
                 listener.onLocationChanged(info);
         }
@@ -66,7 +66,7 @@ public class LocationCallback {
      * Same locking and re-entrancy rule as onLocationChanged.
      */
     public synchronized void onLocationError(int code, String msg) {
-        for (ISGLocationListener listener : mListeners) {
+        for (ISGLocationListener listener : new ArrayList<>(mListeners)) {
             if (listener != null)
                 listener.onLocationError(code, msg);
         }
