@@ -98,11 +98,16 @@ public class SGLocClient {
           notifyResult(sgLoc);
         }
       };
-      bindHelper.bind().done(new DeferListener<SGLocService>() {
+      bindHelper.bind().then(new DeferListener<SGLocService>() {
         @Override public void onFinish(SGLocService sv) {
           // The same listener handles both resolve and reject, so a failed fix still reschedules
           // the next run.
           watchDef = sv.doRunTask(SGLocClient.this, true).then(deferLis, deferLis);// watch
+        }
+      }, new DeferListener<Void>() {
+        @Override public void onFinish(Void v) {
+          // A failed bind is reported and reschedules like a failed fix.
+          deferLis.onFinish(new SGLocation(SGLocation.CODE_POSITION_UNAVAILABLE, "BIND_FAIL"));
         }
       });
     }
@@ -232,9 +237,13 @@ public class SGLocClient {
         notifyResult(sgLoc);
       }
     };
-    bindHelper.bind().done(new DeferListener<SGLocService>() {
+    bindHelper.bind().then(new DeferListener<SGLocService>() {
       @Override public void onFinish(SGLocService sv) {
         sv.doRunTask(SGLocClient.this, false).then(deferLis, deferLis);// single
+      }
+    }, new DeferListener<Void>() {
+      @Override public void onFinish(Void v) {
+        deferLis.onFinish(new SGLocation(SGLocation.CODE_POSITION_UNAVAILABLE, "BIND_FAIL"));
       }
     });
   }
@@ -259,20 +268,20 @@ public class SGLocClient {
   private BindHelper bindHelper;
 
   private void notifyResult(final SGLocation result) {
-    // Listeners are always called on the handler thread, so sets changed on that thread are not
-    // modified during iteration.
+    // Listeners are always called on the handler thread, over a copy of each set, so a listener
+    // may add or remove listeners from its own callback.
     mHandler.post(new Runnable() { @Override public void run() {
       LogUtil.log("Got Result: " + result);
       if(result.getType() == 4) {
       }
       if(result.hasError()) {
         LogUtil.log("errListenerLs size: " + errListenerLs.size());
-        for(SGErrorListener listener: errListenerLs) {
+        for(SGErrorListener listener: new LinkedHashSet<SGErrorListener>(errListenerLs)) {
           listener.onError(result.getCode(), result.getMessage());
         }
       }  else {
         LogUtil.log("locListenerLs size: " + locListenerLs.size());
-        for(SGLocListener listener: locListenerLs) {
+        for(SGLocListener listener: new LinkedHashSet<SGLocListener>(locListenerLs)) {
           listener.onLocationUpdate(result);
         }
       }
@@ -329,8 +338,8 @@ public class SGLocClient {
       return bindDefer;
     }
     public synchronized void unbind() {
-      if(mBound) {
-        // unbindService runs only after a connection came up.
+      // unbindService runs once bindService succeeded, even if the connection has not come up yet.
+      if(mBound || (bindDefer != null && !bindDefer.isFinished())) {
         ctx.unbindService(mConnection);
         mBound = false;
       }

@@ -67,6 +67,7 @@ public class SGLocService extends Service {
 		if (netRunner != null) {
 			netRunner.stop();
 		}
+		gpsLocater.doStopLocate();
 		execCtx.shutdown();
 	}
 
@@ -539,6 +540,8 @@ public class SGLocService extends Service {
 					gpsManager.requestLocationUpdates(
 							LocationManager.GPS_PROVIDER, 1000, -1, ll);
 				} catch (Exception e) {
+					locateDefer.reject(new SGLocation(
+							SGLocation.CODE_POSITION_UNAVAILABLE, "GRS_OFF"));
 				}
 			}
 		}

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -60,13 +59,10 @@ class pmonitor {
         final private BroadcastReceiver mConnReceiver = new BroadcastReceiver() {
             @Override public void onReceive(Context ctx, Intent i) {
                 final String action = i.getAction();
-                if (action == null || !action.equals(ConnectivityManager.CONNECTIVITY_ACTION)
-                        || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                if (action == null || !action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     return;
                 }
-                if (mNowNetwork == null || !isWifiConnected()) {
-                    mNowNetwork = mConnManager.getActiveNetworkInfo();
-                }
+                mNowNetwork = mConnManager.getActiveNetworkInfo();
                 LogUtil.log("mConnReceiver.onReceive()" + mNowNetwork);
                 if (mWifiConnectListener != null) {
                     if (isWifiConnected()) {
@@ -456,14 +452,11 @@ class pmonitor {
                     }
                 } else {
                 	LogUtil.log("wifiReceiver: SCAN_COMPLETE");
-                    // A scan broadcast reporting no new results is ignored and leaves the cache
-                    // timestamp unchanged; when the extra is absent, the results are treated as
-                    // updated.
+                    // A scan broadcast reporting no new results is ignored; when the extra is
+                    // absent, the results are treated as updated.
                     if (!intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, true)) {
                         LogUtil.log("RESULTS_UPDATED false");
                         return;
-                    } else {
-                        mLastScanGotClock = BaseUtil.clock();
                     }
                 }
                 
@@ -477,6 +470,7 @@ class pmonitor {
                         if(results != null && !results.isEmpty()) {
                             mIsValid = true;
                             mLastScanResults = results;
+                            mLastScanGotClock = BaseUtil.clock();
                             mLastScanGotTime = BaseUtil.now();
                             LogUtil.log("got scan complete:" + results);
                             scanResolve();

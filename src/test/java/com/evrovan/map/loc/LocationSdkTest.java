@@ -8,14 +8,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** SGLocClient through the bound SGLocService, GPS strategy; the coordinate conversions; the wifi scan timeout. */
+/** SGLocClient through the bound SGLocService, GPS strategy; the coordinate conversions; the wifi and network monitors. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSdkTest {
     private final LocTestEnv env = new LocTestEnv();
@@ -49,6 +56,26 @@ public class LocationSdkTest {
         assertArrayEquals(putil.Convertor_LL_Mer.LL2GCJ02(116.404, 39.915), requestFix(c), 1e-9);
         assertEquals(3, fixes.size());
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void listenersMayRemoveThemselvesWhenCalled() {
+        SGLocClient c = env.client(SGLocClient.GPS_ONLY);
+        c.addLocListener(new SGLocListener() {
+            @Override public void onLocationUpdate(SGLocation point) { c.removeLocListener(this); }
+        });
+        c.addLocListener(fixes::add);
+        c.addErrorListener(new SGErrorListener() {
+            @Override public void onError(int i, String msg) { c.removeErrorListener(this); }
+        });
+        c.addErrorListener((code, msg) -> errors.add(code + " " + msg));
+        requestFix(c);
+        requestFix(c);
+        assertEquals(2, fixes.size());
+        env.gpsEnabled(false);
+        c.requestLocation();
+        idle(0);
+        assertEquals("[2 GPS_OFF]", errors.toString());
     }
 
     @Test
@@ -108,5 +135,41 @@ public class LocationSdkTest {
         idle(1000);
         assertTrue(scan.isResolved());
         assertNull(scan.getDoneObj());
+    }
+
+    @Test
+    public void wifiScanCacheKeepsTheTimeOfTheResultsItHolds() {
+        pmonitor.WifiMonitor m = new pmonitor.WifiMonitor(new putil.ExecutorContext(env.app)).start();
+        env.wifi("00:11:22:33:44:55", "ap1", -50);
+        pdefer.DeferredB<pdomain.ScanRecordVO> first = m.tryScan(500, false);
+        idle(0);
+        assertEquals(-50, first.getDoneObj().wifiLs.get(0).rssi);
+        idle(20000);
+        env.wifi("00:11:22:33:44:66", "ap2", -70);
+        env.app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)); // a scan no request asked for
+        idle(0);
+        pdefer.DeferredB<pdomain.ScanRecordVO> second = m.tryScan(10000, false);
+        idle(0);
+        assertEquals(-70, second.getDoneObj().wifiLs.get(0).rssi);
+    }
+
+    @Test
+    public void netMonitorReportsWifiConnectAndDisconnect() {
+        ConnectivityManager cm = (ConnectivityManager) env.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        pmonitor.NetConnMonitor m = new pmonitor.NetConnMonitor(env.app).start();
+        List<String> seen = new ArrayList<String>();
+        m.setWifiConnectListener(new pmonitor.NetConnMonitor.WifiConnectChangeListener() {
+            @Override public void onWifiConnected(NetworkInfo nowNetwork) { seen.add("connected"); }
+            @Override public void onWifiDisconnected() { seen.add("disconnected"); }
+        });
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        env.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        env.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0);
+        assertEquals("[connected, disconnected]", seen.toString());
     }
 }
