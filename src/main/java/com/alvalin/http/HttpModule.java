@@ -24,7 +24,7 @@ import okhttp3.Response;
  * and writes the result back into the same package.
  */
 public class HttpModule {
-    private static HttpModule sInstance = null;
+    private static volatile HttpModule sInstance = null;
     /**
      * The creation time in milliseconds serves as the session id passed on every remote call.
      */

@@ -9,6 +9,9 @@ import com.alvalin.http.imp.HttpExecute;
 import HttpData.ClientInfo;
 import HttpData.HttpRsp;
 import HttpData.HttpSetting;
+import HttpData.JceBytes;
+import HttpData.JceInt;
+import HttpData.JceLong;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,5 +46,20 @@ public class HttpExecuteTest {
         File file = new File(watch.getRoot(), "HttpServiceDir/" + new File(onWatch).getName());
         assertArrayEquals(HttpTestServer.BIG, Files.readAllBytes(file.toPath()));
         System.clearProperty("tws.watch.storage");
+    }
+
+    @Test
+    public void sessionOverAnHourOldKeepsItsWebSocketWhileInUse() throws Exception {
+        HttpTestServer.start();
+        long twoHoursAgo = System.currentTimeMillis() - 2 * 60 * 60 * 1000;
+        HttpSetting setting = new HttpSetting();
+        setting.setClientInf(new ClientInfo(twoHoursAgo, 0, "sogou.alvalin.com.app"));
+        HttpExecute service = Robolectric.buildService(HttpExecute.class).create().get();
+        service.newWebSocket(setting, OkHttpConvert.Request2HttpReq(new Request.Builder().url(HttpTestServer.wsUrl).build()));
+        HttpRsp rsp = service.execute(setting, OkHttpConvert.Request2HttpReq(
+                new Request.Builder().url(HttpTestServer.url + "/echo").build())).getResonseBody();
+        assertEquals(200, rsp.getCode());
+        assertEquals(1, service.sendWSData(new JceLong(twoHoursAgo), new JceBytes("hi".getBytes()), new JceInt(1))
+                .getResonseBody().getBVal());
     }
 }

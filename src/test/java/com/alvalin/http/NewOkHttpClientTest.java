@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -31,6 +32,30 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewOkHttpClientTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    private static WebSocketListener recorder(List<String> events) {
+        return new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                events.add("open " + response.code());
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                events.add(text);
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
+                events.add(bytes.hex());
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                events.add("failure " + response);
+            }
+        };
+    }
 
     @Test
     public void callWithABodyOver8KiBAndErrorTypeLocallyAndThroughThePhone() throws Exception {
@@ -65,27 +90,7 @@ public class NewOkHttpClientTest {
                 HttpTestServer.goRemote(app);
             }
             List<String> events = new CopyOnWriteArrayList<>();
-            WebSocketListener listener = new WebSocketListener() {
-                @Override
-                public void onOpen(WebSocket webSocket, Response response) {
-                    events.add("open " + response.code());
-                }
-
-                @Override
-                public void onMessage(WebSocket webSocket, String text) {
-                    events.add(text);
-                }
-
-                @Override
-                public void onMessage(WebSocket webSocket, ByteString bytes) {
-                    events.add(bytes.hex());
-                }
-
-                @Override
-                public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                    events.add("failure " + response);
-                }
-            };
+            WebSocketListener listener = recorder(events);
             WebSocket ws = NewOkHttpClient.get().newWebSocket(new Request.Builder().url(HttpTestServer.wsUrl).build(), listener);
             until(() -> events.size() == 1);
             ws.send("hi");
@@ -96,5 +101,23 @@ public class NewOkHttpClientTest {
             until(() -> events.size() == 4);
             assertEquals("[open 101, hi, 0102, failure null]", events.toString());
         }
+    }
+
+    @Test
+    public void twoWebSocketsOfOneClientThroughThePhoneEachGetTheirOwnEchoes() throws Exception {
+        HttpTestServer.start();
+        NewOkHttpClient.init(app);
+        HttpTestServer.goRemote(app);
+        OkHttpClient client = NewOkHttpClient.get();
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        WebSocket one = client.newWebSocket(new Request.Builder().url(HttpTestServer.wsUrl).build(), recorder(first));
+        WebSocket two = client.newWebSocket(new Request.Builder().url(HttpTestServer.wsUrl).build(), recorder(second));
+        until(() -> first.size() + second.size() == 2);
+        one.send("one");
+        two.send("two");
+        until(() -> first.size() + second.size() == 4);
+        assertEquals("[open 101, one]", first.toString());
+        assertEquals("[open 101, two]", second.toString());
     }
 }

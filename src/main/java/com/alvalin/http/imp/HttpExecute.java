@@ -23,8 +23,10 @@ public class HttpExecute extends BasePipeService implements IHttpExtecute {
 
     private static final long TIMEOUT_SESSION_VALID = 60 * 60 * 1000; // 1小时会话超时
 
-    // key是会话id，清理时当作时间戳使用
+    // key是会话id
     private ConcurrentHashMap<Long, IHttpSession> mSessions = new ConcurrentHashMap<>();
+    // 会话id -> 最近一次使用的时间，清理时按它计算超时
+    private ConcurrentHashMap<Long, Long> mLastUsedTimes = new ConcurrentHashMap<>();
 
     private IHttpSession getAvailbleSession(HttpSetting httpSetting) {
 
@@ -32,6 +34,7 @@ public class HttpExecute extends BasePipeService implements IHttpExtecute {
 
         long sessionId = httpSetting.getClientInf().getLSessionId();
         Log.d("HttpFramework", "getAvailbleSession" + sessionId);
+        mLastUsedTimes.put(sessionId, System.currentTimeMillis());
 
         // 需要从内部中拿
         IHttpSession session;
@@ -41,13 +44,16 @@ public class HttpExecute extends BasePipeService implements IHttpExtecute {
         } else {
             Log.d("HttpFramework", "getAvailbleSession new httpsession!");
             session = new HttpSession(getApplicationContext(), httpSetting);
-            mSessions.put(sessionId, session);
+            IHttpSession existing = mSessions.putIfAbsent(sessionId, session);
+            if (existing != null) {
+                session = existing;
+            }
         }
 
         return  session;
     }
 
-    // delete sessions whose id time is older than the timeout
+    // delete sessions not used within the timeout
     private void clearUnUsedSessions() {
 
         Iterator<Map.Entry<Long, IHttpSession>> iter = mSessions.entrySet().iterator();
@@ -55,14 +61,16 @@ public class HttpExecute extends BasePipeService implements IHttpExtecute {
 
         while (iter.hasNext()) {
             Map.Entry<Long, IHttpSession> entry = iter.next();
-            long sessionTime = entry.getKey();
-            if (sessionTime > 0 && curTime - sessionTime > TIMEOUT_SESSION_VALID) {
+            Long sessionTime = mLastUsedTimes.get(entry.getKey());
+            if (sessionTime != null && curTime - sessionTime > TIMEOUT_SESSION_VALID) {
                 iter.remove();
+                mLastUsedTimes.remove(entry.getKey(), sessionTime);
             }
         }
     }
 
     private IHttpSession getAvailbleSession(long session) {
+        mLastUsedTimes.replace(session, System.currentTimeMillis());
         return mSessions.containsKey(session) ? mSessions.get(session) : null;
     }
 

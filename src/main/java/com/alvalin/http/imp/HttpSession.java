@@ -114,11 +114,11 @@ public class HttpSession implements IHttpSession {
 
             // 2，结果转化
             response = OkHttpConvert.Response2HttpRsp(okhttpResponse);
-            preHandleResponseIfNeed(response);
             if (response == null) {
                 Log.e("HttpFramework", "execute err ,rsp is null!!!");
                 response = throwExceptionRsp(NullPointerException.class, "HttpRsp is Null");
             }
+            preHandleResponseIfNeed(response);
         }
 
         return response;

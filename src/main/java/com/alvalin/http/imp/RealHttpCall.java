@@ -32,7 +32,7 @@ public class RealHttpCall {
     }
 
 
-    private void addSSlFactoryIfNeed(Request request) {
+    private synchronized void addSSlFactoryIfNeed(Request request) {
 
         boolean  httpsUrl = request.url().isHttps();
         Log.d("HttpFramework", "addsslFactoryIfNeed:" + httpsUrl);

@@ -79,7 +79,8 @@ public class WebSocketClient extends BasePipeService implements IRemoteWebSocket
     @Override
     public Call<Void> onClosed(JceLong session, JceInt intCode, JceString text) {
 
-        ILocalWebSocketListener  target = findTargetListener(session.getLVal());
+        // the socket is done, so its listener is released
+        ILocalWebSocketListener  target = mAppCallbackMap.remove(session.getLVal());
         if (target != null) {
             target.onWSClosed( intCode.getIVal(), text.getSVal());
         }
@@ -91,7 +92,8 @@ public class WebSocketClient extends BasePipeService implements IRemoteWebSocket
     @Override
     public Call<Void> onFailure(JceLong session, JceString text, HttpRsp response) {
 
-        ILocalWebSocketListener  target = findTargetListener(session.getLVal());
+        // the socket is done, so its listener is released
+        ILocalWebSocketListener  target = mAppCallbackMap.remove(session.getLVal());
         if (target != null) {
             target.onWSFailure(text.getSVal(), response);
         }

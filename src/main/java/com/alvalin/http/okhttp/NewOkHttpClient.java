@@ -6,10 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alvalin.http.bean.OkHttpExtraParam;
+import com.alvalin.http.common.ByteUtil;
 import com.alvalin.http.common.FilePermissionChecker;
-import com.alvalin.http.common.InputStreamUtil;
 import com.alvalin.http.ssl.NewSSLModel;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -109,35 +110,29 @@ public class NewOkHttpClient {
         }
 
         /**
-         * Both the cert streams and bksFiles are read twice, first by NewSSLModel and then here,
-         * so later reads may see streams that are already drained.
+         * The cert streams and bksFiles are read once here; NewSSLModel parses copies of those
+         * bytes and the parcel param keeps them as strings for the remote side.
          */
         public Builder sslSocketFactory(InputStream[] certInputs,
                                         InputStream bksFiles, String pwd) {
 
-            NewSSLModel.SSLParams sslParam = NewSSLModel.getSslSocketFactory(certInputs, bksFiles, pwd);
-
             ArrayList<String> strCertInputs = new ArrayList<String>();
+            InputStream[] certCopies = new InputStream[certInputs.length];
 
-            // The bks string is read again and the parcel param is replaced on every pass, so only
-            // the last pass sets the stored value, holding all certs read so far.
-            for (InputStream tmpCert : certInputs) {
-                try {
-
-                    strCertInputs.add(InputStreamUtil.inputStream2String(tmpCert));
-
-                    String strBksFiles = InputStreamUtil.inputStream2String(bksFiles);
-
-                    mExtraParam.setSSLParcelParam(new SSLParcelParam(strCertInputs,
-                            strBksFiles, pwd));
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            for (int i = 0; i < certInputs.length; i++) {
+                byte[] cert = ByteUtil.toBytes(certInputs[i]);
+                strCertInputs.add(new String(cert));
+                certCopies[i] = new ByteArrayInputStream(cert);
             }
 
-            // Sets the local socket factory from the parsed certs, whatever happened to the string
-            // copies.
+            byte[] bks = bksFiles == null ? null : ByteUtil.toBytes(bksFiles);
+            mExtraParam.setSSLParcelParam(new SSLParcelParam(strCertInputs,
+                    bks == null ? null : new String(bks), pwd));
+
+            NewSSLModel.SSLParams sslParam = NewSSLModel.getSslSocketFactory(certCopies,
+                    bks == null ? null : new ByteArrayInputStream(bks), pwd);
+
+            // Sets the local socket factory from the parsed certs.
             sslSocketFactory(sslParam.sSLSocketFactory, sslParam.trustManager);
 
             return this;
@@ -207,13 +202,22 @@ public class NewOkHttpClient {
 
         private long mSessionId = 0;
 
+        private static long sLastSessionId = 0;
+
         public OkHttpClientProxy(OkHttpClient.Builder builder, OkHttpExtraParam extraParam) {
-            // Session id is the creation time in milliseconds, so two clients built in the same
-            // millisecond share an id.
             super(builder, false);
             mExtraParam = extraParam;
 
-            mSessionId = System.currentTimeMillis();
+            mSessionId = newSessionId();
+        }
+
+        /**
+         * The creation time in milliseconds, raised above the last id given out so that no two
+         * clients or web sockets share one.
+         */
+        private static synchronized long newSessionId() {
+            sLastSessionId = Math.max(System.currentTimeMillis(), sLastSessionId + 1);
+            return sLastSessionId;
         }
 
         @Override
@@ -229,7 +233,9 @@ public class NewOkHttpClient {
 
         @Override
         public WebSocket newWebSocket(Request request, WebSocketListener listener) {
-            NewRealWebSocket webSocket = new NewRealWebSocket(mContext, mSessionId, request,
+            // Each web socket gets its own session id, so the remote side keeps its socket apart
+            // and its events reach this socket only.
+            NewRealWebSocket webSocket = new NewRealWebSocket(mContext, newSessionId(), request,
                     listener,
                     new SecureRandom());
             webSocket.connect(this);

@@ -8,16 +8,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Each call owns a single-thread executor, so its enqueued runs execute one after another, off the
- * caller's thread.
+ * caller's thread; the thread ends once no run is left.
  */
 public class RealCmdCall implements CmdCall {
     private CmdProxyClient mCmdProxyClient = null;
     private CmdRequest mOriginRequest = null;
-    private ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService mSingleThreadExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
     private int mDefaultRetryTimes = 0;
     private Context mContext = null;
 

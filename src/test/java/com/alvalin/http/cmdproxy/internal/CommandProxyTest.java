@@ -2,6 +2,7 @@ package com.alvalin.http.cmdproxy.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,19 @@ public class CommandProxyTest {
         assertSame(watch, sent.get(0).dev);
         assertEquals(500, sent.get(0).cmd);
         assertEquals("hi", body(sent.get(0).body));
+    }
+
+    @Test
+    public void enqueuedCallLeavesNoThreadBehindAndCanBeEnqueuedAgain() throws Exception {
+        CmdCall call = new CmdAPI.Builder(app).build().newCall(request(0));
+        BlockingQueue<Thread> workers = new LinkedBlockingQueue<>();
+        call.enqueue((c, code) -> workers.add(Thread.currentThread()));
+        Thread worker = workers.poll(5, TimeUnit.SECONDS);
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        call.enqueue((c, code) -> workers.add(Thread.currentThread()));
+        assertNotNull(workers.poll(5, TimeUnit.SECONDS));
+        assertEquals(2, MsgSender.getInstance().getSent().size());
     }
 
     @Test
