@@ -2,8 +2,11 @@ package com.alvalin.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alvalin.http.convert.OkHttpConvert;
+import com.alvalin.http.filetransfer.HttpFileTransfer;
+import com.alvalin.http.filetransfer.IHttpFileTransfer;
 import com.alvalin.http.imp.HttpExecute;
 
 import HttpData.ClientInfo;
@@ -24,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The phone's HttpExecute hands a body of 1.5 MB and more to the watch as a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,17 @@ public class HttpExecuteTest {
         assertEquals(200, rsp.getCode());
         assertEquals(1, service.sendWSData(new JceLong(twoHoursAgo), new JceBytes("hi".getBytes()), new JceInt(1))
                 .getResonseBody().getBVal());
+    }
+
+    @Test
+    public void fileTransferSendsAFileByItsPath() throws Exception {
+        System.setProperty("tws.watch.storage", watch.getRoot().getPath());
+        File file = watch.newFile("page.txt");
+        Files.write(file.toPath(), "page".getBytes());
+        IHttpFileTransfer.TransferRet ret = new HttpFileTransfer(RuntimeEnvironment.getApplication()).transmit(file.getPath());
+        assertTrue(ret.isSuc());
+        assertEquals("/sdcard/HttpServiceDir/page.txt", ret.getContent());
+        assertArrayEquals("page".getBytes(), Files.readAllBytes(new File(watch.getRoot(), "HttpServiceDir/page.txt").toPath()));
+        System.clearProperty("tws.watch.storage");
     }
 }

@@ -52,4 +52,16 @@ public class HttpModuleTest {
             assertEquals(-1, invoke("http://127.0.0.1:1/", new JSONObject()).getStatusCode());
         }
     }
+
+    @Test
+    public void entityWithAStringEncodingGoesAsTextLocallyAndThroughThePhone() throws Exception {
+        HttpTestServer.start();
+        for (boolean remote : new boolean[]{false, true}) {
+            if (remote) {
+                HttpTestServer.goRemote(app);
+            }
+            assertEquals("POST text/plain; charset=UTF-8\nq=1", body(invoke("/echo", new JSONObject().put("mMaskFlag", 4)
+                    .put("mBodyEntity", "q=1").put("mBodyEntityStringEncoding", "UTF-8"))));
+        }
+    }
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.alvalin.http.common.InputStreamUtil;
 import com.alvalin.http.okhttp.NewOkHttpClient;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.net.ConnectException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -119,5 +123,38 @@ public class NewOkHttpClientTest {
         until(() -> first.size() + second.size() == 4);
         assertEquals("[open 101, one]", first.toString());
         assertEquals("[open 101, two]", second.toString());
+    }
+
+    @Test
+    public void callWithoutBodyOrContentTypesKeepsMethodAndBodiesThroughThePhone() throws Exception {
+        HttpTestServer.start();
+        NewOkHttpClient.init(app);
+        HttpServer untyped = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        untyped.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 7);
+            ex.getResponseBody().write("untyped".getBytes());
+            ex.close();
+        });
+        untyped.start();
+        for (boolean remote : new boolean[]{false, true}) {
+            if (remote) {
+                HttpTestServer.goRemote(app);
+            }
+            assertEquals("DELETE null\n", call(new Request.Builder().url(HttpTestServer.url + "/echo").method("DELETE", null)));
+            assertEquals("POST application/x-www-form-urlencoded\nk=v", call(new Request.Builder()
+                    .url(HttpTestServer.url + "/echo").post(RequestBody.create((MediaType) null, "k=v"))));
+            assertEquals("untyped", call(new Request.Builder().url("http://127.0.0.1:" + untyped.getAddress().getPort() + "/")));
+        }
+        untyped.stop(0);
+    }
+
+    private static String call(Request.Builder request) throws Exception {
+        return NewOkHttpClient.get().newCall(request.build()).execute().body().string();
+    }
+
+    @Test
+    public void inputStreamUtilDecodesCharactersSplitAcrossReads() throws Exception {
+        byte[] text = "a\u00e9\u20ac".getBytes();
+        assertEquals(new String(text), InputStreamUtil.inputStream2String(new ByteArrayInputStream(text), 2));
     }
 }

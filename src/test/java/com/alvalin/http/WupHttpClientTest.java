@@ -54,4 +54,13 @@ public class WupHttpClientTest {
         } catch (IOException expected) {
         }
     }
+
+    @Test
+    public void localPostThatFailsThrows() throws Exception {
+        try {
+            new WupHttpClient(app).execute(new BasicHttpParams(), new HttpPost("http://127.0.0.1:1/"));
+            fail("connection refused");
+        } catch (IOException expected) {
+        }
+    }
 }

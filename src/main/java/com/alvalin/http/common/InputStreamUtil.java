@@ -21,13 +21,13 @@ public class InputStreamUtil {
 		}
 
 		byte[] b = new byte[bufferSize];
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
         
         int i;
 		while ((i = in.read(b)) != -1) {
-			// Each chunk is decoded with the platform default charset.
-			out.append(new String(b, 0, i));
+			out.write(b, 0, i);
 		}
+		// The whole stream is decoded at once with the platform default charset.
 		return out.toString();
 	}
 	

@@ -139,7 +139,7 @@ public class ApachConvert {
 			bscontent = body.vRspBody;
 		} 
 		
-		// Headers are copied only when there is a body. The loop expects an even-length name,
+		// Headers are copied with or without a body. The loops expect an even-length name,
 		// value list.
 		if (null != bscontent) {
 			ByteArrayEntity entity = new ByteArrayEntity(bscontent);
@@ -159,6 +159,10 @@ public class ApachConvert {
 			}
 			
 			hp.setEntity(entity);
+		} else {
+			for(int i = 0; i< headerList.size(); i+=2){
+				hp.addHeader(headerList.get(i), headerList.get(i+1));
+			}
 		}
 
         return hp;

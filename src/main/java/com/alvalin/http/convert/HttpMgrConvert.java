@@ -110,13 +110,14 @@ public class HttpMgrConvert {
 
         // body
         if (0 != (HttpRequestGeneralParams.BODYMASK & _maskFlag)) {
-            // An entity body is attached only when no string encoding is given. Otherwise the
-            // request gets parameters as a form body instead.
+            // An entity body is typed by the package type, or sent as text in its string encoding
+            // when one is given.
             if (0 != (HttpRequestGeneralParams.BODYPART_WITHENTITY & _maskFlag)) {
                 if (TextUtils.isEmpty(_params.mBodyEntityStringEncoding)) {
                     builder.post(fillBodyEntityByType(pack.getType(), _params.mBodyEntity));
                 } else {
                     Log.i(Constants.TAG, "we have body entry,now give value: " + _params.mBodyEntity + " , encoding: " + _params.mBodyEntityStringEncoding);
+                    builder.post(RequestBody.create(MediaType.parse("text/plain; charset=" + _params.mBodyEntityStringEncoding), _params.mBodyEntity));
                 }
             } else {
                 // Without the entity bit, body parameters are sent as a URL-encoded form POST.

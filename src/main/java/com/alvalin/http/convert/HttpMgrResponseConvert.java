@@ -61,6 +61,8 @@ public class HttpMgrResponseConvert {
                     httpRspPackage.setType(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    httpRspPackage.setStatusCode(-1);
+                    httpRspPackage.setHttpData(e.getMessage());
                 }
                 break;
             }

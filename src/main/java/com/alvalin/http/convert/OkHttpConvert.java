@@ -96,7 +96,7 @@ public class OkHttpConvert {
         tarReq.setHeaders(toHttpDataHeaders(request.headers()));
         RequestBody srcReqBody = request.body();
         String mediaType = "";
-        if (srcReqBody != null) {
+        if (srcReqBody != null && srcReqBody.contentType() != null) {
             mediaType = srcReqBody.contentType().toString();
         }
         HttpReqBody tarReqBody = new HttpReqBody(getByteArrayFromRequestBody(srcReqBody), mediaType);
@@ -128,12 +128,13 @@ public class OkHttpConvert {
         okhttp3.Headers tarHeaderBuilder = toOkHttpHeaders(req.getHeaders());
         tarRequestBuidler.headers(tarHeaderBuilder);
 
-        //ReqBody exchange: GET or no body -> get, otherwise use the given method with body
+        //ReqBody exchange: GET -> get, otherwise the given method, with the body if there is one
         HttpReqBody body = req.getReqBody();
         String method = req.getSMethod();
-        if ("GET".equalsIgnoreCase(method) ||
-                (body == null || body.getVReqBody() == null)) {
+        if ("GET".equalsIgnoreCase(method)) {
             tarRequestBuidler.get();
+        } else if (body == null || body.getVReqBody() == null) {
+            tarRequestBuidler.method(method, null);
         } else {
             tarRequestBuidler.method(req.getSMethod(), HttpReqBody2RequestBody(req.getReqBody()));
         }
@@ -258,8 +259,7 @@ public class OkHttpConvert {
                 return body;
             }
             byte[] bsContent = null;
-            try {
-                InputStream inputSteam = new FileInputStream(transFile);
+            try (InputStream inputSteam = new FileInputStream(transFile)) {
                 ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -267,7 +267,6 @@ public class OkHttpConvert {
                     outSteam.write(buffer, 0, len);
                 }
                 bsContent = outSteam.toByteArray();
-                inputSteam.close();
                 outSteam.close();
             } catch (IOException e) {
                 Log.d("HttpFramework", "readByteContents exception:" + e.getMessage());
@@ -285,7 +284,7 @@ public class OkHttpConvert {
     private static HttpRspBody ResonseBody2HttpRspBody(ResponseBody srcBody) {
         HttpRspBody taRspBody = new HttpRspBody();
         byte[] bytes = null;
-        if (srcBody == null || srcBody.contentType() == null) {
+        if (srcBody == null) {
             return null;
         }
         try {
@@ -296,7 +295,7 @@ public class OkHttpConvert {
         if (bytes == null) {
             taRspBody = null;
         } else {
-            taRspBody.setSMediaType(srcBody.contentType().toString());
+            taRspBody.setSMediaType(srcBody.contentType() == null ? "" : srcBody.contentType().toString());
             taRspBody.setVRspBody(bytes);
         }
         return taRspBody;

@@ -67,18 +67,17 @@ public class HttpFileTransfer implements IHttpFileTransfer {
                 }
             }
 
-            try {
-                InputStream in = new ByteArrayInputStream(bsSrcDat);
-                OutputStream out = new FileOutputStream(fileAllName);
+            try (InputStream in = new ByteArrayInputStream(bsSrcDat);
+                    OutputStream out = new FileOutputStream(fileAllName)) {
                 byte[] buf1 = new byte[1024];
                 int len;
                 while ((len = in.read(buf1)) > 0) {
                     out.write(buf1, 0, len);
                 }
-                in.close();
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                DebugUser(fileAllName);
+                return TransferRet.newObj(-1, "");
             }
 
             ret = tranismitFileInternal(phonedir, fileName);
@@ -89,7 +88,8 @@ public class HttpFileTransfer implements IHttpFileTransfer {
     }
 
     public TransferRet transmit(String srcFileName) {
-        return tranismitFileInternal(srcFileName, srcFileName);
+        int nameIndex = srcFileName.lastIndexOf('/') + 1;
+        return tranismitFileInternal(srcFileName.substring(0, nameIndex), srcFileName.substring(nameIndex));
     }
 
     private TransferRet tranismitFileInternal(String srcFilePath, String fileName) {

@@ -72,7 +72,7 @@ public class WupHttpClient implements IApacheHttpClient {
 
     }
 
-    private HttpResponse invokeOriginCall(HttpParams httpParams, HttpPost httpPost){
+    private HttpResponse invokeOriginCall(HttpParams httpParams, HttpPost httpPost) throws IOException {
 
         HttpClient httpClient = new DefaultHttpClient(httpParams);
         try {
@@ -80,12 +80,11 @@ public class WupHttpClient implements IApacheHttpClient {
         } catch (ClientProtocolException e) {
             Log.e("HttpFramework","ClientProtocolException:" + e.getMessage());
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             Log.e("HttpFramework","IOException:" + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
-
-        return null;
-
     }
 }
