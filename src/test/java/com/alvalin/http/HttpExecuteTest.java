@@ -75,6 +75,7 @@ public class HttpExecuteTest {
         IHttpFileTransfer.TransferRet ret = new HttpFileTransfer(RuntimeEnvironment.getApplication()).transmit(file.getPath());
         assertTrue(ret.isSuc());
         assertEquals("/sdcard/HttpServiceDir/page.txt", ret.getContent());
+        assertTrue(file.exists());
         assertArrayEquals("page".getBytes(), Files.readAllBytes(new File(watch.getRoot(), "HttpServiceDir/page.txt").toPath()));
         System.clearProperty("tws.watch.storage");
     }

@@ -81,6 +81,8 @@ public class HttpFileTransfer implements IHttpFileTransfer {
             }
 
             ret = tranismitFileInternal(phonedir, fileName);
+            // only the temporary file is deleted; a file sent by its name stays with its owner
+            DebugUser(fileAllName);
 
         }
 
@@ -102,7 +104,6 @@ public class HttpFileTransfer implements IHttpFileTransfer {
         );
 
         int ret = callback.getResponse();
-        DebugUser(fileAllPath);
 
         String targeFileName = "/sdcard/" + DIR_WATCH_DEVICE + "/" + fileName;
         Log.d("HttpFramework", "tranismitFileInternal,ret:" + ret + ",targefile:" + targeFileName);
