@@ -144,7 +144,7 @@ public final class CallReturn extends JceStruct implements Cloneable {
             _tmp_vReturnPayLoad = (byte) 0;
             cache_vReturnPayLoad[0] = _tmp_vReturnPayLoad;
         }
-        this.vReturnPayLoad = (byte[]) _is.read(cache_vReturnPayLoad, 2, false);
+        this.vReturnPayLoad = _is.read(cache_vReturnPayLoad, 2, false);
         if (cache_sErrorMsg == null) {
             cache_sErrorMsg = new ErrorMsg();
         }

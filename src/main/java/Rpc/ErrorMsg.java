@@ -77,16 +77,12 @@ public final class ErrorMsg extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        boolean z = false;
         if (o == null) {
             return false;
         }
         // A non-ErrorMsg argument throws ClassCastException here instead of returning false.
         ErrorMsg t = (ErrorMsg) o;
-        if (JceUtil.equals(this.iType, t.iType) && JceUtil.equals(this.sErrorMsg, t.sErrorMsg)) {
-            z = true;
-        }
-        return z;
+        return (JceUtil.equals(this.iType, t.iType) && JceUtil.equals(this.sErrorMsg, t.sErrorMsg));
     }
 
     public int hashCode() {

@@ -90,10 +90,10 @@ public final class Methodinfo extends JceStruct implements Cloneable {
         // copied into the result. The unsynchronized check may create it twice across threads,
         // which is harmless since both copies are equal.
         if (cache_vArgsBuffuer == null) {
-            cache_vArgsBuffuer = (byte[]) new byte[1];
+            cache_vArgsBuffuer = new byte[1];
             cache_vArgsBuffuer[0] = (byte) 0;
         }
-        this.vArgsBuffuer = (byte[]) _is.read(cache_vArgsBuffuer, 1, false);
+        this.vArgsBuffuer = _is.read(cache_vArgsBuffuer, 1, false);
         this.sMethodMD5 = _is.readString(2, false);
         // Reading with the current value as default keeps lTimeOut unchanged when tag 3 is
         // missing.
@@ -117,16 +117,12 @@ public final class Methodinfo extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        boolean z = false;
         if (o == null) {
             return false;
         }
         // Any non-Methodinfo argument throws ClassCastException rather than returning false.
         Methodinfo t = (Methodinfo) o;
-        if (JceUtil.equals(this.iMethodID, t.iMethodID) && JceUtil.equals(this.vArgsBuffuer, t.vArgsBuffuer) && JceUtil.equals(this.sMethodMD5, t.sMethodMD5) && JceUtil.equals(this.lTimeOut, t.lTimeOut)) {
-            z = true;
-        }
-        return z;
+        return (JceUtil.equals(this.iMethodID, t.iMethodID) && JceUtil.equals(this.vArgsBuffuer, t.vArgsBuffuer) && JceUtil.equals(this.sMethodMD5, t.sMethodMD5) && JceUtil.equals(this.lTimeOut, t.lTimeOut));
     }
 
     /**

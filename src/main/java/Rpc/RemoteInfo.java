@@ -100,17 +100,13 @@ public final class RemoteInfo extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        boolean z = false;
         if (o == null) {
             return false;
         }
         // Non-RemoteInfo arguments throw ClassCastException; nested equality delegates to
         // Methodinfo.equals.
         RemoteInfo t = (RemoteInfo) o;
-        if (JceUtil.equals(this.sPackage, t.sPackage) && JceUtil.equals(this.sAction, t.sAction) && JceUtil.equals(this.sMethodinfo, t.sMethodinfo)) {
-            z = true;
-        }
-        return z;
+        return (JceUtil.equals(this.sPackage, t.sPackage) && JceUtil.equals(this.sAction, t.sAction) && JceUtil.equals(this.sMethodinfo, t.sMethodinfo));
     }
 
     public int hashCode() {

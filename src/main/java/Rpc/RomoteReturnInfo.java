@@ -80,16 +80,12 @@ public final class RomoteReturnInfo extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        boolean z = false;
         if (o == null) {
             return false;
         }
         // A foreign type throws ClassCastException instead of comparing unequal.
         RomoteReturnInfo t = (RomoteReturnInfo) o;
-        if (JceUtil.equals(this.lReqId, t.lReqId) && JceUtil.equals(this.sReturn, t.sReturn)) {
-            z = true;
-        }
-        return z;
+        return (JceUtil.equals(this.lReqId, t.lReqId) && JceUtil.equals(this.sReturn, t.sReturn));
     }
 
     /**

@@ -25,13 +25,13 @@ public final class PaceLocationRequestParams extends JceStruct implements Clonea
      */
     static int cache_strategy;
 
-    public int extraRegion = (int) 1;
-    public String keys = (String) "YOUR_SOGOU_LOCATION_KEY";
-    public long interval = (long) 2000L;
+    public int extraRegion = 1;
+    public String keys = "YOUR_SOGOU_LOCATION_KEY";
+    public long interval = 2000L;
     /**
      * Default 2 is the _GPS_FIRST bit value in LocationStrategy.
      */
-    public int strategy = (int) 2;
+    public int strategy = 2;
 
     public PaceLocationRequestParams() {
     }
@@ -152,11 +152,11 @@ public final class PaceLocationRequestParams extends JceStruct implements Clonea
 
     public void readFrom(JceInputStream _is) {
         // All tags are optional; for missing numeric tags the current field value is the default.
-        this.extraRegion = (int) _is.read(extraRegion, 0, false);
+        this.extraRegion = _is.read(extraRegion, 0, false);
         // Unlike the other fields, keys is not given its current value as a default.
-        this.keys = (String) _is.readString(1, false);
-        this.interval = (long) _is.read(interval, 2, false);
-        this.strategy = (int) _is.read(strategy, 3, false);
+        this.keys = _is.readString(1, false);
+        this.interval = _is.read(interval, 2, false);
+        this.strategy = _is.read(strategy, 3, false);
     }
 
     public void display(StringBuilder _os, int _level) {

@@ -275,17 +275,13 @@ public final class SGLocationInfo extends JceStruct implements Cloneable {
     }
 
     public boolean equals(Object o) {
-        boolean ret = false;
-        if (o instanceof SGLocationInfo) {
-            SGLocationInfo tmp = (SGLocationInfo) o;
-            // All 22 fields take part in equality, including the float and double coordinates. A
-            // change to any one field, such as the last digit of a coordinate, makes two instances
-            // unequal.
-            if (JceUtil.equals(this.code, tmp.code) && JceUtil.equals(this.message, tmp.message) && JceUtil.equals(this.createTime, tmp.createTime) && JceUtil.equals(this.createClock, tmp.createClock) && JceUtil.equals(this.type, tmp.type) && JceUtil.equals(this.latitude, tmp.latitude) && JceUtil.equals(this.longitude, tmp.longitude) && JceUtil.equals(this.outCoord, tmp.outCoord) && JceUtil.equals(this.outX, tmp.outX) && JceUtil.equals(this.outY, tmp.outY) && JceUtil.equals(this.altitude, tmp.altitude) && JceUtil.equals(this.accuracy, tmp.accuracy) && JceUtil.equals(this.speed, tmp.speed) && JceUtil.equals(this.confidence, tmp.confidence) && JceUtil.equals(this.province, tmp.province) && JceUtil.equals(this.city, tmp.city) && JceUtil.equals(this.county, tmp.county) && JceUtil.equals(this.address, tmp.address) && JceUtil.equals(this.wifiChangeState, tmp.wifiChangeState) && JceUtil.equals(this.bearing, tmp.bearing) && JceUtil.equals(this.latitudeDegrees, tmp.latitudeDegrees) && JceUtil.equals(this.latitudeGcj02, tmp.latitudeGcj02)) {
-                ret = true;
-            }
-        }
-        return ret;
+        if (!(o instanceof SGLocationInfo))
+            return false;
+        SGLocationInfo tmp = (SGLocationInfo) o;
+        // All 22 fields take part in equality, including the float and double coordinates. A
+        // change to any one field, such as the last digit of a coordinate, makes two instances
+        // unequal.
+        return JceUtil.equals(this.code, tmp.code) && JceUtil.equals(this.message, tmp.message) && JceUtil.equals(this.createTime, tmp.createTime) && JceUtil.equals(this.createClock, tmp.createClock) && JceUtil.equals(this.type, tmp.type) && JceUtil.equals(this.latitude, tmp.latitude) && JceUtil.equals(this.longitude, tmp.longitude) && JceUtil.equals(this.outCoord, tmp.outCoord) && JceUtil.equals(this.outX, tmp.outX) && JceUtil.equals(this.outY, tmp.outY) && JceUtil.equals(this.altitude, tmp.altitude) && JceUtil.equals(this.accuracy, tmp.accuracy) && JceUtil.equals(this.speed, tmp.speed) && JceUtil.equals(this.confidence, tmp.confidence) && JceUtil.equals(this.province, tmp.province) && JceUtil.equals(this.city, tmp.city) && JceUtil.equals(this.county, tmp.county) && JceUtil.equals(this.address, tmp.address) && JceUtil.equals(this.wifiChangeState, tmp.wifiChangeState) && JceUtil.equals(this.bearing, tmp.bearing) && JceUtil.equals(this.latitudeDegrees, tmp.latitudeDegrees) && JceUtil.equals(this.latitudeGcj02, tmp.latitudeGcj02);
     }
 
     /**
@@ -308,7 +304,7 @@ public final class SGLocationInfo extends JceStruct implements Cloneable {
      */
     public Object clone() {
         try {
-            return (SGLocationInfo) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             // The class implements Cloneable, so this branch is not expected to run. With
             // assertions off it returns null.
