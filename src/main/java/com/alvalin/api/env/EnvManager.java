@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public class EnvManager
     private volatile boolean mWatchConnected = false;
 
     public static boolean isNetConnected(Context context) {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager == null) {
             return false;
         }
@@ -56,7 +57,7 @@ public class EnvManager
             return false;
         }
         int length = netInfo.length;
-        int i = PLATFORM_NULL;
+        int i = 0;
         while (i < length) {
             if (netInfo[i].isConnected()) {
                 return true;
@@ -71,21 +72,20 @@ public class EnvManager
      * run on the main thread, whatever thread posted them.
      */
     private EnvManager() {
-        this.mHandler = null;
         this.mHandler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 4000:
+                    case MSG_WATCH_CONNECTED:
                         EnvManager.this.onWatchConnected();
                         return;
-                    case 4001:
+                    case MSG_WATCH_DISCONNECTED:
                         EnvManager.this.onWatchDisconnected();
                         return;
-                    case 4002:
+                    case MSG_WATCH_PAIRED:
                         EnvManager.this.onWatchPaired();
                         return;
-                    case 4003:
+                    case MSG_WATCH_UNPAIRED:
                         EnvManager.this.onWatchUnPaired();
                         return;
                     default:
@@ -109,10 +109,10 @@ public class EnvManager
         if (connect) {
             // The message is queued before mWatchConnected is set, but the handler sets the same
             // value again when it runs, so the order does not change the end state.
-            this.mHandler.sendEmptyMessage(4000);
+            this.mHandler.sendEmptyMessage(MSG_WATCH_CONNECTED);
             this.mWatchConnected = true;
         } else {
-            this.mHandler.sendEmptyMessage(4001);
+            this.mHandler.sendEmptyMessage(MSG_WATCH_DISCONNECTED);
             this.mWatchConnected = false;
         }
         if (newContext) {
@@ -142,9 +142,9 @@ public class EnvManager
                 if (intent != null && intent.getAction() != null) {
                     String action = intent.getAction();
                     if (action.equalsIgnoreCase("action_first_connect_by_scan")) {
-                        EnvManager.this.mHandler.sendEmptyMessage(4002);
+                        EnvManager.this.mHandler.sendEmptyMessage(MSG_WATCH_PAIRED);
                     } else if (action.equalsIgnoreCase("action_unpair_device")) {
-                        EnvManager.this.mHandler.sendEmptyMessage(4003);
+                        EnvManager.this.mHandler.sendEmptyMessage(MSG_WATCH_UNPAIRED);
                     }
                 }
             }
@@ -166,10 +166,10 @@ public class EnvManager
                 if (intent != null && intent.getAction() != null) {
                     String action = intent.getAction();
                     Log.d(EnvManager.TAG, "monitorWatchConnection onReceive action:" + action);
-                    if (action.equalsIgnoreCase("Action.Tws.device_connected")) {
-                        EnvManager.this.mHandler.sendEmptyMessage(4000);
-                    } else if (action.equalsIgnoreCase("Action.Tws.device_active_disconnected") || action.equalsIgnoreCase("Action.Tws.device_passive_disconnected")) {
-                        EnvManager.this.mHandler.sendEmptyMessage(4001);
+                    if (action.equalsIgnoreCase(DEVICE_CONNECTED)) {
+                        EnvManager.this.mHandler.sendEmptyMessage(MSG_WATCH_CONNECTED);
+                    } else if (action.equalsIgnoreCase(DEVICE_ACTIVE_DISCONNECTED) || action.equalsIgnoreCase(DEVICE_PASSIVE_DISCONNECTED)) {
+                        EnvManager.this.mHandler.sendEmptyMessage(MSG_WATCH_DISCONNECTED);
                     }
                 }
             }
@@ -245,7 +245,7 @@ public class EnvManager
     }
 
     public boolean onWatchIdentified(boolean succeed) {
-        Log.d(TAG, String.format("onWatchIdentified succeed:%b ", new Object[]{Boolean.valueOf(succeed)}));
+        Log.d(TAG, String.format("onWatchIdentified succeed:%b ", succeed));
         synchronized (this.mListeners) {
             Iterator it = new ArrayList(this.mListeners).iterator();
             if (it != null) {
@@ -298,7 +298,7 @@ public class EnvManager
     public boolean isDeviceConnected() {
         Bundle result = null;
         try {
-            result = this.mContext.getContentResolver().call(Uri.parse("content://com.tencent.tws.api"), "METHOD_IS_DEVICE_CONNECTED", "", (Bundle) null);
+            result = this.mContext.getContentResolver().call(Uri.parse("content://com.tencent.tws.api"), "METHOD_IS_DEVICE_CONNECTED", "", null);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("isDeviceConnected", e.getMessage());
@@ -330,9 +330,9 @@ public class EnvManager
     }
 
     public boolean isConnectedIos(Context context) {
-        // Reads the platform type written to system settings; 2 means an iOS phone and a missing
-        // value reads as 0.
-        return Settings.System.getInt(context.getContentResolver(), PHONE_PLATFORM_TYPE, PLATFORM_NULL) == 2;
+        // Reads the platform type written to system settings; a missing value reads as
+        // PLATFORM_NULL.
+        return Settings.System.getInt(context.getContentResolver(), PHONE_PLATFORM_TYPE, PLATFORM_NULL) == PLATFORM_IOS;
     }
 
     /**
@@ -346,7 +346,7 @@ public class EnvManager
         if (curVer.length > miniRequiredVer.length) {
             v_count = miniRequiredVer.length;
         }
-        for (int j = PLATFORM_NULL; j < v_count; j++) {
+        for (int j = 0; j < v_count; j++) {
             if (Integer.parseInt(curVer[j]) > Integer.parseInt(miniRequiredVer[j])) {
                 return true;
             }
@@ -374,10 +374,7 @@ public class EnvManager
         Log.d(TAG, "min dm android Version: " + android_ver);
         String[] curAndroidVer = strVersion.split("\\.");
         String[] miniRequiredAndroidVer = android_ver.split("\\.");
-        if (versionCompare(curAndroidVer, miniRequiredAndroidVer)) {
-            return true;
-        }
-        return false;
+        return versionCompare(curAndroidVer, miniRequiredAndroidVer);
     }
 
     public boolean isDMVersionSupport() {
@@ -388,7 +385,7 @@ public class EnvManager
      * Needs both an adapter and the declared NFC system feature.
      */
     public boolean isNFCSupport() {
-        if (NfcAdapter.getDefaultAdapter(this.mContext) == null || !this.mContext.getPackageManager().hasSystemFeature("android.hardware.nfc")) {
+        if (NfcAdapter.getDefaultAdapter(this.mContext) == null || !this.mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
             return false;
         }
         return true;

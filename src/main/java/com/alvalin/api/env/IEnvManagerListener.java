@@ -8,7 +8,7 @@ public interface IEnvManagerListener {
 
     boolean onOldWatchUnpaired();
 
-    boolean onWatchConnection(boolean z);
+    boolean onWatchConnection(boolean connected);
 
-    boolean onWatchIdentified(boolean z);
+    boolean onWatchIdentified(boolean identified);
 }

@@ -38,12 +38,12 @@ public class WatchStateTest {
             return events.add("unpaired");
         }
 
-        public boolean onWatchConnection(boolean z) {
-            return events.add("connected " + z);
+        public boolean onWatchConnection(boolean connected) {
+            return events.add("connected " + connected);
         }
 
-        public boolean onWatchIdentified(boolean z) {
-            return events.add("identified " + z);
+        public boolean onWatchIdentified(boolean identified) {
+            return events.add("identified " + identified);
         }
     }
 
@@ -86,7 +86,7 @@ public class WatchStateTest {
         Recorder later = new Recorder();
         env.registerEnvManagerListener(new Recorder() {
             @Override
-            public boolean onWatchConnection(boolean z) {
+            public boolean onWatchConnection(boolean connected) {
                 return env.unRegisterEnvManagerListener(this);
             }
         });
