@@ -34,7 +34,7 @@ public interface ISGLocation extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.tencent.tws.api.ISGLocation";
+                return DESCRIPTOR;
             }
 
             public void registerSGLocationCallback(String mPackageName, SGLocationCallback mCallBack) throws RemoteException {
@@ -43,12 +43,12 @@ public interface ISGLocation extends IInterface {
                 try {
                     // enforceInterface on the receiving side checks this token. If it does not
                     // match, the call fails there.
-                    _data.writeInterfaceToken("com.tencent.tws.api.ISGLocation");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mPackageName);
                     // A null callback is sent as a null binder, and the receiver's asInterface
                     // turns it back into null.
                     _data.writeStrongBinder(mCallBack != null ? mCallBack.asBinder() : null);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_registerSGLocationCallback, _data, _reply, 0);
                     // Rethrows any exception that the remote side wrote into the reply.
                     _reply.readException();
                 } finally {
@@ -61,10 +61,10 @@ public interface ISGLocation extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.tencent.tws.api.ISGLocation");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mPackageName);
                     _data.writeStrongBinder(mCallBack != null ? mCallBack.asBinder() : null);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_unRegisterSGLocationCallback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -76,7 +76,7 @@ public interface ISGLocation extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.tencent.tws.api.ISGLocation");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // Presence flag: 1 followed by the package fields, or 0 for null. onTransact
                     // reads this flag before it reads the package.
                     if (mPackage != null) {
@@ -85,7 +85,7 @@ public interface ISGLocation extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_sendSGLocationRequest, _data, _reply, 0);
                     // readException must run before readInt, because a failed call puts no result
                     // after the exception header.
                     _reply.readException();
@@ -99,7 +99,7 @@ public interface ISGLocation extends IInterface {
         }
 
         public Stub() {
-            attachInterface(this, "com.tencent.tws.api.ISGLocation");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ISGLocation asInterface(IBinder obj) {
@@ -108,7 +108,7 @@ public interface ISGLocation extends IInterface {
             }
             // A caller in the same process gets the Stub itself, with no marshalling. Any other
             // binder is wrapped in a Proxy.
-            IInterface iin = obj.queryLocalInterface("com.tencent.tws.api.ISGLocation");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin == null || !(iin instanceof ISGLocation)) {
                 return new Proxy(obj);
             }
@@ -125,20 +125,20 @@ public interface ISGLocation extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
-                    data.enforceInterface("com.tencent.tws.api.ISGLocation");
+                case TRANSACTION_registerSGLocationCallback:
+                    data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
                     SGLocationCallback _arg1 = SGLocationCallback.Stub.asInterface(data.readStrongBinder());
                     registerSGLocationCallback(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface("com.tencent.tws.api.ISGLocation");
+                case TRANSACTION_unRegisterSGLocationCallback:
+                    data.enforceInterface(DESCRIPTOR);
                     unRegisterSGLocationCallback(data.readString(), SGLocationCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 3:
-                    data.enforceInterface("com.tencent.tws.api.ISGLocation");
+                case TRANSACTION_sendSGLocationRequest:
+                    data.enforceInterface(DESCRIPTOR);
                     SGLocationPackage _arg02;
                     if (data.readInt() != 0) {
                         _arg02 = SGLocationPackage.CREATOR.createFromParcel(data);
@@ -149,10 +149,9 @@ public interface ISGLocation extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
-                // IBinder.INTERFACE_TRANSACTION answers descriptor queries without checking an
-                // interface token.
-                case 1598968902:
-                    reply.writeString("com.tencent.tws.api.ISGLocation");
+                // Answers descriptor queries without checking an interface token.
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);

@@ -62,12 +62,12 @@ public class LocationInfo {
      * Wraps the Bundle without copying it, so later changes to the Bundle show through the
      * getters.
      */
-    private LocationInfo(Bundle paramBundle) {
-        this.mBundle = paramBundle;
+    private LocationInfo(Bundle bundle) {
+        this.mBundle = bundle;
     }
 
-    static LocationInfo fromBundle(Bundle paramBundle) {
-        return new LocationInfo(paramBundle);
+    static LocationInfo fromBundle(Bundle bundle) {
+        return new LocationInfo(bundle);
     }
 
     public float getAccuracy() {

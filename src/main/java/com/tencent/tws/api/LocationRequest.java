@@ -33,8 +33,8 @@ public class LocationRequest {
     /**
      * Any int is stored as given, with no range check.
      */
-    public LocationRequest setIntervalMillis(int paramInt) {
-        this.mBundle.putInt(UPDATE_FREQUENCY_MILLIS_KEY, paramInt);
+    public LocationRequest setIntervalMillis(int intervalMillis) {
+        this.mBundle.putInt(UPDATE_FREQUENCY_MILLIS_KEY, intervalMillis);
         return this;
     }
 
