@@ -4,6 +4,8 @@
 package com.tencent.tws.pipe.serviceproxy.dispatcher;
 
 import Rpc.CallReturn;
+import Rpc.E_RPC_ERROR_TPYE;
+import Rpc.E_RPC_STATE;
 import Rpc.ErrorMsg;
 import Rpc.RemoteInfo;
 
@@ -55,7 +57,7 @@ public class RPCProvider extends ContentProvider {
         try {
             IBinder binder = bind(remoteInfo.sAction, remoteInfo.sPackage);
             if (binder == null) {
-                return error(-2, "no service " + remoteInfo.sAction + "/" + remoteInfo.sPackage);
+                return error(E_RPC_ERROR_TPYE._ETEC_CLASS_NOT_FOUND_EXCEPTION, "no service " + remoteInfo.sAction + "/" + remoteInfo.sPackage);
             }
             data.writeInterfaceToken(BnBinderWrapper.DESCRIPTOR);
             extras.writeToParcel(data, 0);
@@ -63,7 +65,7 @@ public class RPCProvider extends ContentProvider {
             reply.readException();
             return Bundle.CREATOR.createFromParcel(reply);
         } catch (Exception e) {
-            return error(0, e.toString());
+            return error(E_RPC_ERROR_TPYE._ETEC_REMOTE_EXCEPTION, e.toString());
         } finally {
             data.recycle();
             reply.recycle();
@@ -71,7 +73,7 @@ public class RPCProvider extends ContentProvider {
     }
 
     private static Bundle error(int type, String msg) {
-        return ParamUtil.wrapperResult(new CallReturn(-1, 0, null, new ErrorMsg(type, msg)));
+        return ParamUtil.wrapperResult(new CallReturn(E_RPC_STATE._ETEC_ERROR, 0, null, new ErrorMsg(type, msg)));
     }
 
     /** Returns the cached binder, or creates and binds the service on the main thread; null if none is declared. */

@@ -1,6 +1,8 @@
 package com.tencent.tws.pipe.sdk.binder;
 
 import Rpc.CallReturn;
+import Rpc.E_RPC_ERROR_TPYE;
+import Rpc.E_RPC_STATE;
 import Rpc.ErrorMsg;
 import Rpc.Methodinfo;
 
@@ -8,6 +10,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.util.Log;
 import android.util.SparseArray;
@@ -123,38 +126,36 @@ public class BnBinderWrapper extends Binder {
                                     result.setIHasBody(0);
                                 }
 
-                                result.setIRturnState(0);
+                                result.setIRturnState(E_RPC_STATE._ETEC_SUCCESS);
 
                             }
                         }
                     } else {
-                        // An unknown method id is reported as return state -1 with error type -4.
-                        result.setIRturnState(-1);
-                        errorMsg.setIType(-4);
+                        result.setIRturnState(E_RPC_STATE._ETEC_ERROR);
+                        errorMsg.setIType(E_RPC_ERROR_TPYE._ETEC_METHOD_NOT_FIND);
                         errorMsg.setSErrorMsg("Method Not Find ---->methodid:" + methodInfo.getIMethodID() + "reason:接口定义不正确，是否传错接口，或者接口和客户端没对齐");
                     }
 
                 } catch (InstantiationException e) {
-                    result.setIRturnState(-1);
-                    errorMsg.setIType(0);
+                    result.setIRturnState(E_RPC_STATE._ETEC_ERROR);
+                    errorMsg.setIType(E_RPC_ERROR_TPYE._ETEC_REMOTE_EXCEPTION);
                     errorMsg.setSErrorMsg(e.getMessage());
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
-                    result.setIRturnState(-1);
-                    errorMsg.setIType(0);
+                    result.setIRturnState(E_RPC_STATE._ETEC_ERROR);
+                    errorMsg.setIType(E_RPC_ERROR_TPYE._ETEC_REMOTE_EXCEPTION);
                     errorMsg.setSErrorMsg(e.getMessage());
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
-                    result.setIRturnState(-1);
-                    errorMsg.setIType(0);
+                    result.setIRturnState(E_RPC_STATE._ETEC_ERROR);
+                    errorMsg.setIType(E_RPC_ERROR_TPYE._ETEC_REMOTE_EXCEPTION);
                     errorMsg.setSErrorMsg(e.getMessage());
                     e.printStackTrace();
                 }
                 result.setSErrorMsg(errorMsg);
                 Bundle bundle = ParamUtil.wrapperResult(result);
                 reply.writeNoException();
-                // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
-                bundle.writeToParcel(reply, 1);
+                bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
 
             }

@@ -44,7 +44,6 @@ public class BpBindProxyWrapper {
                         @Override
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            BinderCall<T> call = null;
                             String keyString = getkeyString(clientClass.getName(), method);
                             BinderSeqModel binderSeqModel = binderSeqCache.get(keyString);
                             if (binderSeqModel == null) {
@@ -63,8 +62,7 @@ public class BpBindProxyWrapper {
                             }
 
                             Methodinfo info = createMethodInfo(binderSeqModel, args);
-                            call = new BinderCall<T>(binder, new RemoteInfo(remoteInfo.sPackage, remoteInfo.sAction, info), method, api);
-                            return call;
+                            return new BinderCall<T>(binder, new RemoteInfo(remoteInfo.sPackage, remoteInfo.sAction, info), method, api);
                         }
 
                         private Methodinfo createMethodInfo(BinderSeqModel binderSeqModel, Object[] arg) {
@@ -118,7 +116,6 @@ public class BpBindProxyWrapper {
                         @Override
                         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            ProviderCall<T> call = null;
                             String keyString = getkeyString(clientClass.getName(), method);
                             BinderSeqModel binderSeqModel = binderSeqCache.get(keyString);
                             if (binderSeqModel == null) {
@@ -134,8 +131,7 @@ public class BpBindProxyWrapper {
                             }
 
                             Methodinfo info = createMethodInfo(binderSeqModel, args);
-                            call = new ProviderCall<T>(resolver, new RemoteInfo(remoteInfo.sPackage, remoteInfo.sAction, info), method, api);
-                            return call;
+                            return new ProviderCall<T>(resolver, new RemoteInfo(remoteInfo.sPackage, remoteInfo.sAction, info), method, api);
                         }
 
                         private Methodinfo createMethodInfo(BinderSeqModel binderSeqModel, Object[] arg) {
@@ -173,8 +169,7 @@ public class BpBindProxyWrapper {
 
     protected static String getkeyString(String name, Method method) {
         // Keyed by the full signature, so overloaded methods get entries of their own.
-        String sb = name + method.toGenericString();
-        return sb;
+        return name + method.toGenericString();
     }
 
 }

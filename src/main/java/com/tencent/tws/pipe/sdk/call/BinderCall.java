@@ -1,6 +1,8 @@
 package com.tencent.tws.pipe.sdk.call;
 
 import Rpc.CallReturn;
+import Rpc.E_RPC_ERROR_TPYE;
+import Rpc.E_RPC_STATE;
 import Rpc.ErrorMsg;
 import Rpc.RemoteInfo;
 
@@ -50,8 +52,8 @@ public final class BinderCall<T> implements Call<T> {
      * mMethod's generic return type names the response body class. The two executors are used only
      * by enqueue.
      */
-    public BinderCall(IBinder remotemethodinfo, RemoteInfo remoteInfo, Method method,PaceMessageAPI api) {
-        mRemote = remotemethodinfo;
+    public BinderCall(IBinder remote, RemoteInfo remoteInfo, Method method,PaceMessageAPI api) {
+        mRemote = remote;
         mRemoteInfo = remoteInfo;
         mCallBackExecutor = api.getCallbackExecutor();
         mCallExecutor = api.getCallExecutor();
@@ -65,8 +67,7 @@ public final class BinderCall<T> implements Call<T> {
      */
     private Class<?> getResponseClass(Type returntype){
         Type responseType = TypeUtils.getCallResponseType(returntype);
-        Class<?> response =  TypeUtils.getRawType(responseType);
-        return response;
+        return TypeUtils.getRawType(responseType);
     }
 
     /**
@@ -80,7 +81,7 @@ public final class BinderCall<T> implements Call<T> {
         try {
             CallReturn ret = ParamUtil.getResult(transact(DESCRIPTOR,mRemote, getRequstBundle()));
             Log.d(TAG,ret.toString());
-            if(ret.iRturnState==0){
+            if(ret.iRturnState==E_RPC_STATE._ETEC_SUCCESS){
                 if(ret.getIHasBody()==1){
                     Class<?> response = getResponseClass(mMethod.getGenericReturnType());
                     // The struct is created before the payload check, so a null payload still
@@ -99,17 +100,17 @@ public final class BinderCall<T> implements Call<T> {
                // 0 remote error, and any unlisted type also method not found.
                if(ret.sErrorMsg!=null){
                    switch (ret.sErrorMsg.iType){
-                       case -5:
+                       case E_RPC_ERROR_TPYE._ETEC_METHOD_BT_EXCEPTION:
                            throw new BtException(ret.sErrorMsg.sErrorMsg);
-                       case -4:
+                       case E_RPC_ERROR_TPYE._ETEC_METHOD_NOT_FIND:
                            throw new TargetMethodNotFind(ret.sErrorMsg.sErrorMsg);
-                       case -3:
+                       case E_RPC_ERROR_TPYE._ETEC_TIME_OUT:
                            throw new TimeOutException(ret.sErrorMsg.sErrorMsg);
-                       case -2:
+                       case E_RPC_ERROR_TPYE._ETEC_CLASS_NOT_FOUND_EXCEPTION:
                            // 不抛异常，返回带失败信息的结果
                            break;
-                       case -1:
-                       case 0:
+                       case E_RPC_ERROR_TPYE._ETEC_INTERFACE_CAST_EXCEPTION:
+                       case E_RPC_ERROR_TPYE._ETEC_REMOTE_EXCEPTION:
                            throw new RemoteRPCException(ret.sErrorMsg.sErrorMsg);
                       default:throw new TargetMethodNotFind(ret.sErrorMsg.sErrorMsg);
                    }
@@ -152,7 +153,7 @@ public final class BinderCall<T> implements Call<T> {
                 final Exception[] es = new Exception[1];
                 try {
                     CallReturn ret = ParamUtil.getResult(transact(DESCRIPTOR,mRemote, getRequstBundle()));
-                    if(ret.iRturnState!=0){
+                    if(ret.iRturnState!=E_RPC_STATE._ETEC_SUCCESS){
                         // This mapping differs from execute: -2, -1 and unlisted types, or no
                         // error message, become a plain Exception.
                         es[0] = ret.sErrorMsg!=null ? getException(ret.sErrorMsg) : new Exception("未知异常");
@@ -206,10 +207,10 @@ public final class BinderCall<T> implements Call<T> {
     private Exception getException(ErrorMsg msg){
         Exception e;
         switch (msg.iType){
-            case -5: e = new BtException(msg.sErrorMsg);break;
-            case 0: e = new RemoteRPCException(msg.sErrorMsg);break;
-            case -4: e = new TargetMethodNotFind(msg.sErrorMsg);break;
-            case -3: e = new TimeOutException(msg.sErrorMsg);break;
+            case E_RPC_ERROR_TPYE._ETEC_METHOD_BT_EXCEPTION: e = new BtException(msg.sErrorMsg);break;
+            case E_RPC_ERROR_TPYE._ETEC_REMOTE_EXCEPTION: e = new RemoteRPCException(msg.sErrorMsg);break;
+            case E_RPC_ERROR_TPYE._ETEC_METHOD_NOT_FIND: e = new TargetMethodNotFind(msg.sErrorMsg);break;
+            case E_RPC_ERROR_TPYE._ETEC_TIME_OUT: e = new TimeOutException(msg.sErrorMsg);break;
             default:e = new Exception("未知异常");break;
         }
         return e;

@@ -1,12 +1,15 @@
 package com.tencent.tws.pipe.sdk.call;
 
 import Rpc.CallReturn;
+import Rpc.E_RPC_ERROR_TPYE;
+import Rpc.E_RPC_STATE;
 import Rpc.ErrorMsg;
 import Rpc.RemoteInfo;
 
 import android.annotation.TargetApi;
 import android.content.ContentResolver;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
@@ -29,7 +32,7 @@ import java.util.concurrent.Executor;
  * provider机制的rpc请求实现
  *
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class ProviderCall<T> implements Call<T> {
     private final String TAG = "ProviderCall";
     protected static final String DESCRIPTOR = "com.tencent.tws.pipe.manager.PipeMgrService";
@@ -42,10 +45,10 @@ public final class ProviderCall<T> implements Call<T> {
     private Uri mUri;
 
     Executor mCallExecutor = null;
-    public ProviderCall(ContentResolver remotemethodinfo, RemoteInfo remoteInfo, Method method,PaceMessageAPI api) {
+    public ProviderCall(ContentResolver remote, RemoteInfo remoteInfo, Method method,PaceMessageAPI api) {
         // Every request goes to this single provider authority through ContentResolver.call.
         mUri  = Uri.parse("content://com.tencent.tws.pipe.serviceproxy.dispatcher.RPCProvider");
-        mRemote = remotemethodinfo;
+        mRemote = remote;
         mRemoteInfo = remoteInfo;
         mCallBackExecutor = api.getCallbackExecutor();
         mMethod = method;
@@ -54,8 +57,7 @@ public final class ProviderCall<T> implements Call<T> {
 
     private Class<?> getResponseClass(Type returntype){
         Type responseType = TypeUtils.getCallResponseType(returntype);
-        Class<?> response =  TypeUtils.getRawType(responseType);
-        return response;
+        return TypeUtils.getRawType(responseType);
     }
 
     @Override
@@ -64,7 +66,7 @@ public final class ProviderCall<T> implements Call<T> {
             // The request bundle is rebuilt from mRemoteInfo here, so a timeout from setTimeOut
             // applies.
             CallReturn ret = ParamUtil.getResult(transact(DESCRIPTOR,mRemote, getRequstBundle()));
-            if(ret.iRturnState==0){
+            if(ret.iRturnState==E_RPC_STATE._ETEC_SUCCESS){
                 if(ret.getIHasBody()==1){
                     Class<?> response = getResponseClass(mMethod.getGenericReturnType());
                     // The struct exists before the payload check, so a null payload gives a
@@ -81,17 +83,17 @@ public final class ProviderCall<T> implements Call<T> {
             }else{
                 if(ret.sErrorMsg!=null){
                     switch (ret.sErrorMsg.iType){
-                        case -5:
+                        case E_RPC_ERROR_TPYE._ETEC_METHOD_BT_EXCEPTION:
                             throw new BtException(ret.sErrorMsg.sErrorMsg);
-                        case -4:
+                        case E_RPC_ERROR_TPYE._ETEC_METHOD_NOT_FIND:
                             throw new TargetMethodNotFind(ret.sErrorMsg.sErrorMsg);
-                        case -3:
+                        case E_RPC_ERROR_TPYE._ETEC_TIME_OUT:
                             throw new TimeOutException(ret.sErrorMsg.sErrorMsg);
-                        case -2:
-                        case -1:
+                        case E_RPC_ERROR_TPYE._ETEC_CLASS_NOT_FOUND_EXCEPTION:
+                        case E_RPC_ERROR_TPYE._ETEC_INTERFACE_CAST_EXCEPTION:
                             // 不抛异常，返回空结果
                             break;
-                        case 0:
+                        case E_RPC_ERROR_TPYE._ETEC_REMOTE_EXCEPTION:
                             throw new UnknownRPCException(ret.sErrorMsg.getSErrorMsg());
                         default:throw new UnknownRPCException(ret.sErrorMsg.getSErrorMsg());
                     }
@@ -125,7 +127,7 @@ public final class ProviderCall<T> implements Call<T> {
                 final Exception[] es = new Exception[1];
                 try {
                     CallReturn ret = ParamUtil.getResult(transact(DESCRIPTOR,mRemote, getRequstBundle()));
-                    if(ret.iRturnState!=0){
+                    if(ret.iRturnState!=E_RPC_STATE._ETEC_SUCCESS){
                         // Types -5, -4 and -3 get specific exceptions. Every other type, or no
                         // error message, becomes UnknownRPCException.
                         es[0] = ret.sErrorMsg!=null ? getException(ret.sErrorMsg) : new UnknownRPCException("return state " + ret.iRturnState);
@@ -180,12 +182,12 @@ public final class ProviderCall<T> implements Call<T> {
     private Exception getException(ErrorMsg msg){
         Exception e;
         switch (msg.iType){
-            case -5: e = new BtException(msg.sErrorMsg);break;
-            case -4:e = new TargetMethodNotFind(msg.sErrorMsg);break;
-            case -3: e = new TimeOutException(msg.sErrorMsg);break;
-            case -2:
-            case -1: e = new UnknownRPCException(msg.sErrorMsg);break;
-            case 0: e = new UnknownRPCException(msg.sErrorMsg);break;
+            case E_RPC_ERROR_TPYE._ETEC_METHOD_BT_EXCEPTION: e = new BtException(msg.sErrorMsg);break;
+            case E_RPC_ERROR_TPYE._ETEC_METHOD_NOT_FIND:e = new TargetMethodNotFind(msg.sErrorMsg);break;
+            case E_RPC_ERROR_TPYE._ETEC_TIME_OUT: e = new TimeOutException(msg.sErrorMsg);break;
+            case E_RPC_ERROR_TPYE._ETEC_CLASS_NOT_FOUND_EXCEPTION:
+            case E_RPC_ERROR_TPYE._ETEC_INTERFACE_CAST_EXCEPTION: e = new UnknownRPCException(msg.sErrorMsg);break;
+            case E_RPC_ERROR_TPYE._ETEC_REMOTE_EXCEPTION: e = new UnknownRPCException(msg.sErrorMsg);break;
             default:e = new UnknownRPCException(msg.sErrorMsg);break;
         }
         return e;

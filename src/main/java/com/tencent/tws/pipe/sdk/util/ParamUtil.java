@@ -1,6 +1,8 @@
 package com.tencent.tws.pipe.sdk.util;
 
 import Rpc.CallReturn;
+import Rpc.E_RPC_ERROR_TPYE;
+import Rpc.E_RPC_STATE;
 import Rpc.ErrorMsg;
 import Rpc.Methodinfo;
 import Rpc.RemoteInfo;
@@ -52,7 +54,7 @@ public class ParamUtil {
     public static CallReturn getResult(Bundle bundle) {
         byte[] bytes = bundle != null ? bundle.getByteArray(KEY_CALL_RETURN) : null;
         if (bytes == null) {
-            return new CallReturn(-1, 0, null, new ErrorMsg(-5, "pipe host unavailable"));
+            return new CallReturn(E_RPC_STATE._ETEC_ERROR, 0, null, new ErrorMsg(E_RPC_ERROR_TPYE._ETEC_METHOD_BT_EXCEPTION, "pipe host unavailable"));
         }
         CallReturn callReturn = new CallReturn();
         callReturn.readFrom(new JceInputStream(bytes));
