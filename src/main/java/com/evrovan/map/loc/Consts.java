@@ -1,5 +1,7 @@
 package com.evrovan.map.loc;
 
+import android.util.Log;
+
 /**
  * Settings of the location SDK. serverUrl comes from the system property evrovan.loc.serverUrl
  * (loopback by default); code in this package may assign it.
@@ -14,7 +16,7 @@ class Consts {
     static boolean enableSdcardLog = false;
     static boolean enableUpDebug = false;
     /** lowest android.util.Log level that LogUtil prints */
-    static int logLevel = 4;
+    static int logLevel = Log.INFO;
     static String fileDirPath = "";
     static boolean monitorWifiChange = false;
 }

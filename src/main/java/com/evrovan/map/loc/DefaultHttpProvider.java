@@ -1,5 +1,7 @@
 package com.evrovan.map.loc;
 
+import android.util.Log;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -23,7 +25,7 @@ import com.evrovan.map.loc.putil.LogUtil;
 class DefaultHttpProvider implements IHttpProvider {
 	@Override
 	public IHttpResponse doGet(String url) {
-		LogUtil.log(4, "http", "httpGet, url:" + url);
+		LogUtil.log(Log.INFO, "http", "httpGet, url:" + url);
 
 		HttpGet httpget = new HttpGet(url);
         httpget.addHeader("Accept-Encoding", "gzip");
@@ -32,7 +34,7 @@ class DefaultHttpProvider implements IHttpProvider {
 
 	@Override
 	public IHttpResponse doPost(String url, HttpEntity entrys) {
-		LogUtil.log(4, "http", "httpPost, url:" + url);
+		LogUtil.log(Log.INFO, "http", "httpPost, url:" + url);
 
 		HttpPost httppost = new HttpPost(url);
         // Disables expect-continue on the request, overriding the client default set in

@@ -1,5 +1,6 @@
 package com.evrovan.map.loc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -114,7 +116,7 @@ class NetRunner {
 	// 返回UUID byte[]
 	private byte[] getUUID() {
 		try {
-			SharedPreferences settings = this.context.getContext().getSharedPreferences("SGLocSDK", 0);
+			SharedPreferences settings = this.context.getContext().getSharedPreferences("SGLocSDK", Context.MODE_PRIVATE);
 			String uuid = settings.getString("SDKUUID", "");
 			// The UUID is generated once and persisted, so it stays the same across runs until the
 			// app data is cleared.
@@ -244,7 +246,7 @@ class NetRunner {
 		}
 
 		private void submitResult(LocateBasis2 basis, SGLocation loc) {
-			putil.LogUtil.log(4, "upload", "&mid=8&cost=" + (SystemClock.elapsedRealtime() - startClock));
+			putil.LogUtil.log(Log.INFO, "upload", "&mid=8&cost=" + (SystemClock.elapsedRealtime() - startClock));
 
 			// Every result, including errors, goes through the cache before the deferred is
 			// settled.
@@ -359,7 +361,7 @@ class NetRunner {
 			String queryParam = new LocateEncrypter(basis).build();
 			if (queryParam == null) {
 				putil.LogUtil.log("build data error");
-				loc = new SGLocation(2, "ERROR_BUILD_DATA");
+				loc = new SGLocation(SGLocation.CODE_POSITION_UNAVAILABLE, "ERROR_BUILD_DATA");
 				task.submitResult(basis, loc);
 				return;
 			}
@@ -393,9 +395,9 @@ class NetRunner {
 			// 结果在finally中统一提交
 			try {
 				int rtnCode = rsp.getResponseCode();
-				if (rtnCode != 200) {
+				if (rtnCode != HttpStatus.SC_OK) {
 					putil.LogUtil.log("rtn code: " + rtnCode);
-					loc = new SGLocation(2, "ERROR_SERVER_CODE");
+					loc = new SGLocation(SGLocation.CODE_POSITION_UNAVAILABLE, "ERROR_SERVER_CODE");
 					return;
 				}
 
@@ -408,12 +410,12 @@ class NetRunner {
 				} catch (Exception e) {
 				}
 				if (obj == null) {
-					loc = new SGLocation(2, "ERROR_SERVER_RETURN");
+					loc = new SGLocation(SGLocation.CODE_POSITION_UNAVAILABLE, "ERROR_SERVER_RETURN");
 				} else {
 					rtnCode = obj.optInt("e", 0);
 					// 1. 位置请求成功，loc封装返回的位置信息
 					if (rtnCode == 0) {
-						loc = new SGLocation((byte) 5);
+						loc = new SGLocation(SGLocation.TYPE_NET);
 						loc.resp = obj;
 						// x,y为坐标，r为精度
 						loc.setLonLat(obj.optDouble("x", 0D), obj.optDouble("y", 0D), coordinate);
@@ -434,18 +436,18 @@ class NetRunner {
 						return;
 					} else if (rtnCode == 2) {
 						// 2. 位置请求拒绝，loc封装返回的错误码信息
-						loc = new SGLocation(1, "ERROR_SERVER_DENY");
+						loc = new SGLocation(SGLocation.CODE_PERMISSION_DENIED, "ERROR_SERVER_DENY");
 						return;
 					} else {
 						// 3. 位置请求失败，loc封装返回的错误码信息
-						loc = new SGLocation(2, "ERROR_SERVER_FAIL");
+						loc = new SGLocation(SGLocation.CODE_POSITION_UNAVAILABLE, "ERROR_SERVER_FAIL");
 					}
 				}
 			} catch (Exception e) {
 				putil.LogUtil.log(e.getMessage());
 				putil.LogUtil.log(e.getLocalizedMessage());
 				e.printStackTrace();
-				loc = new SGLocation(2, "ERROR_NET_CONNECT");
+				loc = new SGLocation(SGLocation.CODE_POSITION_UNAVAILABLE, "ERROR_NET_CONNECT");
 				return;
 			} finally {
 				task.submitResult(basis, loc);

@@ -8,17 +8,17 @@ import android.os.Process;
 class PoolThread extends Thread {
 	PoolThread(PoolThreadFactory owner, Runnable runnable) {
 		this.factory = owner;
-		this.arg0 = runnable;
+		this.task = runnable;
 	}
 
 	public void run() {
 		// Set inside run because Process.setThreadPriority applies to the calling thread.
 		Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-		if (arg0 != null) {
-			arg0.run();
+		if (task != null) {
+			task.run();
 		}
 	}
 
 	final PoolThreadFactory factory;
-	private final Runnable arg0;
+	private final Runnable task;
 }

@@ -15,8 +15,8 @@ implements ThreadFactory {
 		this.count = new AtomicInteger(0);
 	}
 
-	public Thread newThread(Runnable arg0) {
-		Thread result = new PoolThread(this, arg0);
+	public Thread newThread(Runnable task) {
+		Thread result = new PoolThread(this, task);
 		// The atomic counter keeps numbers unique when threads are created concurrently.
 		result.setName(pool.name + "-" + count.incrementAndGet());
 		return result;

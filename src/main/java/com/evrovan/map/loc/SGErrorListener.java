@@ -4,5 +4,5 @@ package com.evrovan.map.loc;
  * Receives an error code and its message.
  */
 public interface SGErrorListener {
-	public void onError(int i, String msg);
+	public void onError(int code, String msg);
 }

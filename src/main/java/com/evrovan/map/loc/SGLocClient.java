@@ -75,7 +75,7 @@ public class SGLocClient {
         // Rejecting the pending watch task makes its listener fire and notify with code 2; the
         // field is nulled so a second cancel rejects nothing.
         if(watchDef != null) {
-          watchDef.reject(new SGLocation(2, "WATCH_CLEAR"));
+          watchDef.reject(new SGLocation(SGLocation.CODE_POSITION_UNAVAILABLE, "WATCH_CLEAR"));
           watchDef = null;
         }
       } catch (Exception e) { }
@@ -119,9 +119,9 @@ public class SGLocClient {
   private boolean keepFlag = false;
   private final LocationManager locMng;
   private final LocationListener keepListener = new LocationListener() {
-    @Override public void onStatusChanged(String arg0, int arg1, Bundle arg2) { }
-    @Override public void onProviderEnabled(String arg0) { }
-    @Override public void onProviderDisabled(String arg0) { }
+    @Override public void onStatusChanged(String provider, int status, Bundle extras) { }
+    @Override public void onProviderEnabled(String provider) { }
+    @Override public void onProviderDisabled(String provider) { }
     @Override public void onLocationChanged(Location l) { }
   };
   protected synchronized void tryAddGpsKeeper() {
@@ -158,16 +158,16 @@ public class SGLocClient {
   public void setStrategy(int strategrys) {
     String tType;
     switch (strategrys) {
-    case 1:
+    case GPS_ONLY:
       tType = "GPS_ONLY";
       break;
-    case 2:
+    case GPS_FIRST:
       tType = "GPS_FIRST";
       break;
-    case 4:
+    case NETWORK_FIRST:
       tType = "NETWORK_FIRST";
       break;
-    case 8:
+    case NETWORK_ONLY:
       tType = "NETWORK_ONLY";
       break;
     default:
@@ -272,8 +272,6 @@ public class SGLocClient {
     // may add or remove listeners from its own callback.
     mHandler.post(new Runnable() { @Override public void run() {
       LogUtil.log("Got Result: " + result);
-      if(result.getType() == 4) {
-      }
       if(result.hasError()) {
         LogUtil.log("errListenerLs size: " + errListenerLs.size());
         for(SGErrorListener listener: new LinkedHashSet<SGErrorListener>(errListenerLs)) {
@@ -307,7 +305,7 @@ public class SGLocClient {
           mBound = true;
         }
       }
-      @Override public void onServiceDisconnected(ComponentName arg0) {
+      @Override public void onServiceDisconnected(ComponentName name) {
         LogUtil.log("Service connection lost");
         synchronized (BindHelper.this) {
           // Dropping the deferred makes the next bind() reconnect to the service.

@@ -53,7 +53,7 @@ public class SGLocService extends Service {
 		if (Consts.enableUpDebug) {
 			putil.LogUtil.log("enableUpDebug");
 		}
-		if (Consts.logLevel != 4) {
+		if (Consts.logLevel != Log.INFO) {
 			putil.LogUtil.log("logLevel: " + Consts.logLevel);
 		}
 		if (!putil.BaseUtil.isEmpty(Consts.extra)) {
@@ -94,11 +94,10 @@ public class SGLocService extends Service {
 		netRunner.setFlag((byte) client.flag);
 		byte strategry = client.getStrategry();
 		putil.LogUtil.log("service.doRunTask(" + repeat + ", " + strategry + ")");
-		// Strategy 1 is GPS only, 8 is network only and 4 starts network first with GPS 5 s later.
+		// NETWORK_FIRST starts network first with GPS 5 s later.
 		// Any other value starts GPS at once, with network either immediate or 5 s later.
 		switch (strategry) {
-		case 1: {
-			// GPS only
+		case SGLocClient.GPS_ONLY: {
 			if (repeat) {
 				System.out.println("GPS repeat");
 				client.tryAddGpsKeeper();
@@ -110,8 +109,7 @@ public class SGLocService extends Service {
 			}
 			break;
 		}
-		case 8: {
-			// network only
+		case SGLocClient.NETWORK_ONLY: {
 			if (repeat) {
 				client.tryRmvGpsKeeper();
 			}
@@ -122,7 +120,7 @@ public class SGLocService extends Service {
 			}
 			break;
 		}
-		case 4: {
+		case SGLocClient.NETWORK_FIRST: {
 			// network first, GPS delayed
 			if (repeat) {
 				client.tryAddGpsKeeper();

@@ -1,5 +1,7 @@
 package com.evrovan.map.loc;
 
+import android.util.Log;
+
 import com.evrovan.map.loc.pdefer.DeferListener;
 import com.evrovan.map.loc.pmonitor.WifiMonitor;
 import com.evrovan.map.loc.putil.BaseUtil;
@@ -19,7 +21,7 @@ implements DeferListener<Boolean> {
 		if (Boolean.TRUE == success) {
 			synchronized (owner.scanLock) {
 				boolean result = owner.mWifiManager.startScan();
-				LogUtil.log(4, "locate", "startScan() " + result
+				LogUtil.log(Log.INFO, "locate", "startScan() " + result
 						+ (!result && owner.scanDefer != null ? ", scan reject" : ""));
 				if (!result) {
 					if (owner.scanDefer != null) {

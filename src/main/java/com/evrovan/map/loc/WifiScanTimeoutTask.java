@@ -1,5 +1,7 @@
 package com.evrovan.map.loc;
 
+import android.util.Log;
+
 import com.evrovan.map.loc.pmonitor.WifiMonitor;
 import com.evrovan.map.loc.putil.LogUtil;
 
@@ -9,7 +11,7 @@ import com.evrovan.map.loc.putil.LogUtil;
 class WifiScanTimeoutTask
 implements Runnable {
 	public void run() {
-		LogUtil.log(4, "locate", "scan timeout");
+		LogUtil.log(Log.INFO, "locate", "scan timeout");
 		synchronized (owner.scanLock) {
 			if (owner.scanDefer != null) {
 				// If results arrived after the latest start, they are delivered; otherwise the

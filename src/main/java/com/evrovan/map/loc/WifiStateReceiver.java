@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.util.Log;
 
 import java.util.Iterator;
 import java.util.List;
@@ -106,7 +107,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
 					if (owner.forceon && list.size() == 0
 							&& owner.scanretry < 1) {
 						++owner.scanretry;
-						LogUtil.log(4, "locate", "startScan again");
+						LogUtil.log(Log.INFO, "locate", "startScan again");
 						System.out.println("startScan again");
 						owner.mWifiManager.startScan();
 						return;

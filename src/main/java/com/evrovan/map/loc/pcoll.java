@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ class pcoll
 									FileOperate.deleteFile(file);
 								}
 								num++;
-								LogUtil.log(3, "collecter", res + ", " + num);
+								LogUtil.log(Log.DEBUG, "collecter", res + ", " + num);
 							}catch(Exception e){
 							}
 						}
@@ -182,7 +183,7 @@ class pcoll
 		
 		private boolean doSendData(String data){
 			if (data!=null) {
-				LogUtil.log(4, TAG, "send data:" + data.length());
+				LogUtil.log(Log.INFO, TAG, "send data:" + data.length());
 				boolean res = false;
 				try{
 					String ordata = data;
@@ -200,20 +201,20 @@ class pcoll
 						// a post that does not throw counts as delivered
 						res = true;
 					} catch (Exception e) {
-						LogUtil.log(4, TAG, "httpPost data exception:" + e);
+						LogUtil.log(Log.INFO, TAG, "httpPost data exception:" + e);
 						res = false;
 					}
 					
 					
-					LogUtil.log(3, TAG, "####################################");
-					LogUtil.log(3, TAG, "doSendData,ordata:" + ordata.length());
-					LogUtil.log(3, TAG, "####################################");
-					LogUtil.log(3, TAG, "doSendData,encrypteddata:" + encrypteddata.length());
-					LogUtil.log(3, TAG, "####################################");
-					LogUtil.log(4, TAG, "send data backStr:" + res);
+					LogUtil.log(Log.DEBUG, TAG, "####################################");
+					LogUtil.log(Log.DEBUG, TAG, "doSendData,ordata:" + ordata.length());
+					LogUtil.log(Log.DEBUG, TAG, "####################################");
+					LogUtil.log(Log.DEBUG, TAG, "doSendData,encrypteddata:" + encrypteddata.length());
+					LogUtil.log(Log.DEBUG, TAG, "####################################");
+					LogUtil.log(Log.INFO, TAG, "send data backStr:" + res);
 					return res;
 				} catch (Throwable e) {
-					LogUtil.log(4, TAG, "send data exception:" + e);
+					LogUtil.log(Log.INFO, TAG, "send data exception:" + e);
 					return false;
 				}
 			}

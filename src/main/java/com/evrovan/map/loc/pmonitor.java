@@ -22,6 +22,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
+import android.util.Log;
 
 import com.evrovan.map.loc.pdefer.DeferListener;
 import com.evrovan.map.loc.pdefer.DeferredB;
@@ -171,13 +172,13 @@ class pmonitor {
 					// which may be stale or null.
 					if(BaseUtil.clock() - mLastScanStartClock < 6000) {
 						try {
-							LogUtil.log(4, "locate", "rescan");
+							LogUtil.log(Log.INFO, "locate", "rescan");
 							mWifiManager.startScan();
 						} catch (Exception e) {
 						}
 						touchUni(scanTimeout, 3000);
 					} else {
-						LogUtil.log(4, "locate", "scan timeout");
+						LogUtil.log(Log.INFO, "locate", "scan timeout");
 						scanResolve();
 					}
 				}
@@ -189,7 +190,7 @@ class pmonitor {
                 if(touch != null) {
                     touch.post(new Runnable() {
                         @Override public void run() {
-                        	LogUtil.log(4, "locate", "resolve set, status: " + mWifiState + ", " + forceon);
+                        	LogUtil.log(Log.INFO, "locate", "resolve set, status: " + mWifiState + ", " + forceon);
                             // Runs on the touch handler after any resolution. If Wi-Fi was turned
                             // on only for this scan and is still not fully enabled, the forced
                             // switch is undone. scanDefer is cleared here, not at resolve time, so
@@ -257,7 +258,7 @@ class pmonitor {
         }
 
         public DeferredB<ScanRecordVO> tryScan(long cacheTimeOut, boolean forceopen) {
-            LogUtil.log(4, "locate", "tryScan(" + cacheTimeOut + ", " + forceopen + ")");
+            LogUtil.log(Log.INFO, "locate", "tryScan(" + cacheTimeOut + ", " + forceopen + ")");
             DeferredB<ScanRecordVO> result = null;
             // Cache hit: results younger than cacheTimeOut ms, by BaseUtil.clock, are returned
             // without scanning. Example: cacheTimeOut 10000, last results 4000 ms old, so the
@@ -333,7 +334,7 @@ class pmonitor {
          */
         final boolean forceWifi(boolean force) {
             try {
-                LogUtil.log(4, "locate", "force wifi: " + force);
+                LogUtil.log(Log.INFO, "locate", "force wifi: " + force);
             } catch (Exception ex) {
             }
             return false;

@@ -66,7 +66,7 @@ public class LocationSdkTest {
         });
         c.addLocListener(fixes::add);
         c.addErrorListener(new SGErrorListener() {
-            @Override public void onError(int i, String msg) { c.removeErrorListener(this); }
+            @Override public void onError(int code, String msg) { c.removeErrorListener(this); }
         });
         c.addErrorListener((code, msg) -> errors.add(code + " " + msg));
         requestFix(c);

@@ -311,12 +311,12 @@ public class SogouLocationService extends Service implements Handler.Callback {
     private Handler mMainLooperHandler;
 
     /**
-     * Periodic requests always use strategy 2 whatever the watch asked for. Extra and key are
+     * Periodic requests always use GPS_FIRST whatever the watch asked for. Extra and key are
      * shared client state, so the newest request overrides them for all watchers.
      */
     private void dealCycleRequest(SGLocationPackage mRequest) {
         clientInst.setExtra(mRequest.mExtra);
-        clientInst.setStrategy(2);
+        clientInst.setStrategy(SGLocClient.GPS_FIRST);
         clientInst.setKey(mRequest.mKey);
         // Re-sending the same package and id replaces the entry, so a duplicate does not give a
         // second copy of each result.

@@ -117,7 +117,7 @@ public class SogouLocationService extends BasePipeService implements Handler.Cal
         // Results go out as latitude/longitude (ObjectToJceObject labels them LL).
         mSGLocClient.setProp("go2map-coordinate", "latlon");
         // Default strategy until setRequstParam overrides it.
-        mSGLocClient.setStrategy(2);
+        mSGLocClient.setStrategy(SGLocClient.GPS_FIRST);
         mSGLocClient.addLocListener(mLocListener);
         mSGLocClient.addErrorListener(mErrorListener);
 

@@ -4,6 +4,7 @@ import com.evrovan.map.loc.SGLocation;
 
 import java.lang.reflect.Field;
 
+import pelrarex.Coord;
 import pelrarex.SGLocationInfo;
 
 /**
@@ -42,7 +43,7 @@ public class ObjectToJceObject {
             info.longitude = sgLocation.getLongitude();
             // outY and outX repeat latitude and longitude, so the output point equals the input
             // point.
-            info.outCoord = 1;
+            info.outCoord = Coord._LL;
             info.outY = sgLocation.getLatitude();
             info.outX = sgLocation.getLongitude();
             info.altitude = sgLocation.getAltitude();
