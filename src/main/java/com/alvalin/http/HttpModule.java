@@ -1,5 +1,6 @@
 package com.alvalin.http;
 
+import HttpData.E_HTTP_REQ_TYPE;
 import HttpData.HttpReq;
 import HttpData.HttpSetting;
 
@@ -113,7 +114,7 @@ public class HttpModule {
         HttpSetting clientSetting = HttpMgrConvert.getHttpSettingFromHttpPackage(packet);
         HttpReq request = HttpMgrConvert.getHttpReqFromHttpPackage(packet);
         try {
-            HttpMgrHttpRspConvert.onParseResponse(new HttpExecuteCall(context, this.mSessionId, 2, clientSetting)
+            HttpMgrHttpRspConvert.onParseResponse(new HttpExecuteCall(context, this.mSessionId, E_HTTP_REQ_TYPE._EHRT_HTTPMANAGER, clientSetting)
                     .invoke(request), packet);
         } catch (IOException e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ public interface IHttpExtecute {
     Call<HttpRsp> execute(HttpSetting httpSetting, HttpReq httpReq);
 
     @OneAnnotation(methodId = 3, timeOut = 5000)
-    Call<JceBoolean> sendWSData(JceLong jceLong, JceBytes jceBytes, JceInt jceInt);
+    Call<JceBoolean> sendWSData(JceLong sessionId, JceBytes bs, JceInt type);
 
     @OneAnnotation(methodId = 2, timeOut = 10000)
     Call<Void> newWebSocket(HttpSetting httpSetting, HttpReq httpReq);

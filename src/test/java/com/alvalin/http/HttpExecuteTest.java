@@ -10,6 +10,7 @@ import com.alvalin.http.filetransfer.IHttpFileTransfer;
 import com.alvalin.http.imp.HttpExecute;
 
 import HttpData.ClientInfo;
+import HttpData.E_HTTP_REQ_TYPE;
 import HttpData.HttpRsp;
 import HttpData.HttpSetting;
 import HttpData.JceBytes;
@@ -40,7 +41,7 @@ public class HttpExecuteTest {
         HttpTestServer.start();
         System.setProperty("tws.watch.storage", watch.getRoot().getPath());
         HttpSetting setting = new HttpSetting();
-        setting.setClientInf(new ClientInfo(System.currentTimeMillis(), 0, "sogou.alvalin.com.app"));
+        setting.setClientInf(new ClientInfo(System.currentTimeMillis(), E_HTTP_REQ_TYPE._EHRT_OKHTTP, "sogou.alvalin.com.app"));
         HttpExecute service = Robolectric.buildService(HttpExecute.class).create().get();
         HttpRsp rsp = service.execute(setting, OkHttpConvert.Request2HttpReq(
                 new Request.Builder().url(HttpTestServer.url + "/big").build())).getResonseBody();
@@ -57,7 +58,7 @@ public class HttpExecuteTest {
         HttpTestServer.start();
         long twoHoursAgo = System.currentTimeMillis() - 2 * 60 * 60 * 1000;
         HttpSetting setting = new HttpSetting();
-        setting.setClientInf(new ClientInfo(twoHoursAgo, 0, "sogou.alvalin.com.app"));
+        setting.setClientInf(new ClientInfo(twoHoursAgo, E_HTTP_REQ_TYPE._EHRT_OKHTTP, "sogou.alvalin.com.app"));
         HttpExecute service = Robolectric.buildService(HttpExecute.class).create().get();
         service.newWebSocket(setting, OkHttpConvert.Request2HttpReq(new Request.Builder().url(HttpTestServer.wsUrl).build()));
         HttpRsp rsp = service.execute(setting, OkHttpConvert.Request2HttpReq(

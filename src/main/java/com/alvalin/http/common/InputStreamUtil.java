@@ -70,8 +70,6 @@ public class InputStreamUtil {
         }
 
         // Encodes with the platform default charset.
-        InputStream is = new ByteArrayInputStream(in.getBytes());
-
-        return is;
+        return new ByteArrayInputStream(in.getBytes());
     }
 }

@@ -62,7 +62,7 @@ public class ApachConvert {
                     }
                 }
 			}else{
-				listHeaders.add(header.getName());;
+				listHeaders.add(header.getName());
 				listHeaders.add(header.getValue());
 			}
 		}

@@ -99,11 +99,10 @@ public class HttpMgrConvert {
         if (!_params.getHeader().isEmpty()) {
             for (Map.Entry<String, String> entry : _params.getHeader().entrySet()) {
                 String key = entry.getKey();
-                String key1 = entry.getKey();
                 String val = entry.getValue();
                 // addHeader appends, so a name already set earlier gets a second value.
-                builder.addHeader(key1, val);
-                Log.i(Constants.TAG, "head (" + key1 + "," + val + ")");
+                builder.addHeader(key, val);
+                Log.i(Constants.TAG, "head (" + key + "," + val + ")");
             }
 
         }

@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.alvalin.http.common.ByteUtil;
+import com.alvalin.http.common.Constants;
 import com.alvalin.http.common.FileUtil;
 import com.tencent.tws.api.HttpPackage;
 
@@ -26,36 +27,36 @@ public class HttpMgrResponseConvert {
 
     public static void onParseResponse(Response okHttpRsp, HttpPackage httpRspPackage) {
         if (okHttpRsp == null) {
-            Log.e("HttpFramework", "onParseResponse,response is null!!");
+            Log.e(Constants.TAG, "onParseResponse,response is null!!");
             httpRspPackage.setStatusCode(-1);
             return;
         }
-        Log.d("HttpFramework", "onParseResponse,code:" + okHttpRsp.code());
+        Log.d(Constants.TAG, "onParseResponse,code:" + okHttpRsp.code());
         httpRspPackage.setStatusCode(okHttpRsp.code());
 
         switch (httpRspPackage.getType()) {
             case 0x00020002:
             case 0x00020103: {
-                Log.d("HttpFramework", "download");
+                Log.d(Constants.TAG, "download");
                 onParseDownloadRsp(httpRspPackage, okHttpRsp);
                 break;
             }
             case 0x00010001:
             case 0x00010003:
             case 0x00020102: {
-                Log.d("HttpFramework", "post/get_with_general_text/post_with_general");
+                Log.d(Constants.TAG, "post/get_with_general_text/post_with_general");
                 httpRspPackage.setHttpData(onParseCommonResponse(okHttpRsp));
                 httpRspPackage.setType(0);
                 break;
             }
             case 0x00010002:
             case 0x00020101: {
-                Log.d("HttpFramework", "post/get stream return");
+                Log.d(Constants.TAG, "post/get stream return");
                 httpRspPackage.setHttpData(onParseInputStream(okHttpRsp));
                 break;
             }
             case 0x00020001: {
-                Log.d("HttpFramework", "get text");
+                Log.d(Constants.TAG, "get text");
                 try {
                     httpRspPackage.setHttpData(okHttpRsp.body().string());
                     httpRspPackage.setType(0);
@@ -69,7 +70,6 @@ public class HttpMgrResponseConvert {
             default:
                 break;
         }
-        return;
     }
 
     /**
@@ -102,7 +102,7 @@ public class HttpMgrResponseConvert {
 
         try {
             strBody = okHttpRsp.body().string();
-            Log.d("HttpFramework", "strBody result:" + strBody);
+            Log.d(Constants.TAG, "strBody result:" + strBody);
         } catch (IOException e) {
             e.printStackTrace();
             return result;
@@ -130,7 +130,7 @@ public class HttpMgrResponseConvert {
             e.printStackTrace();
             Log.i(TAG, "put responseBody error");
         }
-        Log.d("HttpFramework", "json result:" + json.toString());
+        Log.d(Constants.TAG, "json result:" + json.toString());
         return json.toString();
     }
 

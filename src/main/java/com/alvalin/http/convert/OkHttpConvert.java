@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alvalin.http.bean.OkHttpExtraParam;
+import com.alvalin.http.common.Constants;
 import com.alvalin.http.constants.CommonUtil;
 import com.alvalin.http.ssl.NewSSLModel;
 
@@ -226,14 +227,8 @@ public class OkHttpConvert {
     }
 
     private static okhttp3.ConnectionSpec conSpecExchange(ConnectionSpec src) {
-        boolean isTls = false;
-        if (src.getIsTls() != 0) {
-            isTls = true;
-        }
-        boolean supportsTls = false;
-        if (src.getSupportsTlsExtensions() != 0) {
-            supportsTls = true;
-        }
+        boolean isTls = src.getIsTls() != 0;
+        boolean supportsTls = src.getSupportsTlsExtensions() != 0;
         String[] _arrChiperSuite = src.getCipherSuites().toArray(new String[0]);
         String[] _arrTlsVers = src.getTlsVersions().toArray(new String[0]);
 
@@ -248,14 +243,14 @@ public class OkHttpConvert {
     private static ResponseBody HttpRspBody2ResponseBody(HttpRspBody srcBody) {
         ResponseBody body = null;
         String mediaType = srcBody.getSMediaType();
-        Log.d("HttpFramework", "HttpRspBody2ResponseBody,getMediaType:" + mediaType);
+        Log.d(Constants.TAG, "HttpRspBody2ResponseBody,getMediaType:" + mediaType);
         // the body carries a local file path whose content becomes the response body
         if (!TextUtils.isEmpty(mediaType) && mediaType.equalsIgnoreCase("flag_transfer_rsp")) {
             String fileName = new String(srcBody.getVRspBody());
-            Log.d("HttpFramework", "HttpRspBody2ResponseBody,getfileName:" + fileName);
+            Log.d(Constants.TAG, "HttpRspBody2ResponseBody,getfileName:" + fileName);
             File transFile = new File(fileName);
             if (!transFile.exists()) {
-                Log.e("HttpFramework", "transFile not exist");
+                Log.e(Constants.TAG, "transFile not exist");
                 return body;
             }
             byte[] bsContent = null;
@@ -269,7 +264,7 @@ public class OkHttpConvert {
                 bsContent = outSteam.toByteArray();
                 outSteam.close();
             } catch (IOException e) {
-                Log.d("HttpFramework", "readByteContents exception:" + e.getMessage());
+                Log.d(Constants.TAG, "readByteContents exception:" + e.getMessage());
                 e.printStackTrace();
             }
             body = ResponseBody.create(CommonUtil.STREAM, bsContent);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.alvalin.http.common.Constants;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.tws.api.FileTransferManager;
 
@@ -76,13 +77,13 @@ public class HttpFileTransfer implements IHttpFileTransfer {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                DebugUser(fileAllName);
+                deleteFile(fileAllName);
                 return TransferRet.newObj(-1, "");
             }
 
             ret = tranismitFileInternal(phonedir, fileName);
             // only the temporary file is deleted; a file sent by its name stays with its owner
-            DebugUser(fileAllName);
+            deleteFile(fileAllName);
 
         }
 
@@ -106,12 +107,12 @@ public class HttpFileTransfer implements IHttpFileTransfer {
         int ret = callback.getResponse();
 
         String targeFileName = "/sdcard/" + DIR_WATCH_DEVICE + "/" + fileName;
-        Log.d("HttpFramework", "tranismitFileInternal,ret:" + ret + ",targefile:" + targeFileName);
+        Log.d(Constants.TAG, "tranismitFileInternal,ret:" + ret + ",targefile:" + targeFileName);
         return TransferRet.newObj(ret, targeFileName);
     }
 
-    private void DebugUser(String packagePath) {
-        File f = new File(packagePath);
+    private void deleteFile(String filePath) {
+        File f = new File(filePath);
         if (f.exists()) {
             f.delete();
         }
@@ -129,7 +130,7 @@ public class HttpFileTransfer implements IHttpFileTransfer {
 
         public void onTransferError(long requestId, String fileName, int errorCode) {
             mSendRet = -1;
-            Log.e("HttpFramework", "ontransferErr!");
+            Log.e(Constants.TAG, "ontransferErr!");
             mSemaphore.release();
         }
 
@@ -138,13 +139,13 @@ public class HttpFileTransfer implements IHttpFileTransfer {
         }
 
         public void onTransferComplete(long requestId, String filePath) {
-            Log.e("HttpFramework", "onTransferComplete:" + filePath);
+            Log.e(Constants.TAG, "onTransferComplete:" + filePath);
             mSendRet = 0;
             mSemaphore.release();
         }
 
         public void onTransferCancel(long requestId, int reason) {
-            Log.e("HttpFramework", "onTransferCancel!");
+            Log.e(Constants.TAG, "onTransferCancel!");
             mSendRet = -1;
             mSemaphore.release();
         }

@@ -11,6 +11,7 @@ import HttpData.JceLong;
 import android.util.Log;
 
 import com.alvalin.http.IHttpExtecute;
+import com.alvalin.http.common.Constants;
 import com.tencent.tws.pipe.sdk.call.Call;
 import com.tencent.tws.pipe.sdk.call.CallWrapper;
 import com.tencent.tws.pipe.sdk.service.BasePipeService;
@@ -33,16 +34,16 @@ public class HttpExecute extends BasePipeService implements IHttpExtecute {
         clearUnUsedSessions();
 
         long sessionId = httpSetting.getClientInf().getLSessionId();
-        Log.d("HttpFramework", "getAvailbleSession" + sessionId);
+        Log.d(Constants.TAG, "getAvailbleSession" + sessionId);
         mLastUsedTimes.put(sessionId, System.currentTimeMillis());
 
         // 需要从内部中拿
         IHttpSession session;
         if (mSessions.containsKey(sessionId)) {
-            Log.d("HttpFramework", "getAvailbleSession has session!");
+            Log.d(Constants.TAG, "getAvailbleSession has session!");
             session = mSessions.get(sessionId);
         } else {
-            Log.d("HttpFramework", "getAvailbleSession new httpsession!");
+            Log.d(Constants.TAG, "getAvailbleSession new httpsession!");
             session = new HttpSession(getApplicationContext(), httpSetting);
             IHttpSession existing = mSessions.putIfAbsent(sessionId, session);
             if (existing != null) {
@@ -77,24 +78,24 @@ public class HttpExecute extends BasePipeService implements IHttpExtecute {
 
     @Override
     protected Class<?> getInterface() {
-        Log.d("HttpFramework", "http Exectue ,,getInterface");
+        Log.d(Constants.TAG, "http Exectue ,,getInterface");
         return IHttpExtecute.class;
     }
 
     @Override
     protected Object getObject() {
-        Log.d("HttpFramework", "http Exectue ,,getObject");
+        Log.d(Constants.TAG, "http Exectue ,,getObject");
         return this;
     }
 
 
     @Override
     public Call<HttpRsp> execute(HttpSetting setting, HttpReq req) {
-        Log.d("HttpFramework", "http Exectue ,,..");
+        Log.d(Constants.TAG, "http Exectue ,,..");
         IHttpSession session = getAvailbleSession(setting);
         CallWrapper<HttpRsp> callWrapper;
         if (session == null) {
-            Log.d("HttpFramework", "http Exectue ,but session is null,so return");
+            Log.d(Constants.TAG, "http Exectue ,but session is null,so return");
             callWrapper = new CallWrapper<>(null);
         } else {
             callWrapper = new CallWrapper<>(session.execute(req));

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alvalin.http.IRemoteWebSocketClient;
+import com.alvalin.http.common.Constants;
 import com.alvalin.http.convert.OkHttpConvert;
 import com.alvalin.http.filetransfer.HttpFileTransfer;
 import com.alvalin.http.filetransfer.IHttpFileTransfer;
@@ -44,7 +45,7 @@ public class HttpSession implements IHttpSession {
 
     public HttpSession(Context context, HttpSetting httpSetting) {
 
-        Log.d("HttpFramework", "newHttpSesion");
+        Log.d(Constants.TAG, "newHttpSesion");
 
         // step 1, 确定网络对象
         mContext = context;
@@ -85,10 +86,10 @@ public class HttpSession implements IHttpSession {
 
         HttpRsp response;
 
-        Log.d("HttpFramework", "execute ,begin");
+        Log.d(Constants.TAG, "execute ,begin");
         if (mRealHttpCall == null) {
             String desc = "execute real http call,but mRealHttpCall is null";
-            Log.e("HttpFramework", desc);
+            Log.e(Constants.TAG, desc);
             response = throwExceptionRsp(NullPointerException.class, desc);
 
         } else {
@@ -108,14 +109,14 @@ public class HttpSession implements IHttpSession {
 
             // 1，获取response
             if (okhttpResponse != null) {
-                Log.e("HttpFramework", "execute ,response is not null");
+                Log.e(Constants.TAG, "execute ,response is not null");
             }
 
 
             // 2，结果转化
             response = OkHttpConvert.Response2HttpRsp(okhttpResponse);
             if (response == null) {
-                Log.e("HttpFramework", "execute err ,rsp is null!!!");
+                Log.e(Constants.TAG, "execute err ,rsp is null!!!");
                 response = throwExceptionRsp(NullPointerException.class, "HttpRsp is Null");
             }
             preHandleResponseIfNeed(response);

@@ -2,6 +2,7 @@ package com.alvalin.http.imp;
 
 import android.util.Log;
 
+import com.alvalin.http.common.Constants;
 import com.alvalin.http.ssl.NewSSLModel;
 
 import javax.net.ssl.HostnameVerifier;
@@ -35,17 +36,17 @@ public class RealHttpCall {
     private synchronized void addSSlFactoryIfNeed(Request request) {
 
         boolean  httpsUrl = request.url().isHttps();
-        Log.d("HttpFramework", "addsslFactoryIfNeed:" + httpsUrl);
+        Log.d(Constants.TAG, "addsslFactoryIfNeed:" + httpsUrl);
 
         if (mIsHttps == httpsUrl) {
-            Log.d("HttpFramework", "addsslFactoryIfNeed, no change so return");
+            Log.d(Constants.TAG, "addsslFactoryIfNeed, no change so return");
             return;
         }
 
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder(mOkHttpClient);
         if (httpsUrl) {
-            Log.d("HttpFramework", "addsslFactoryIfNeed, set default ssl param now");
+            Log.d(Constants.TAG, "addsslFactoryIfNeed, set default ssl param now");
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
@@ -63,8 +64,7 @@ public class RealHttpCall {
     public Response execute(Request request) throws Exception {
 
         addSSlFactoryIfNeed(request);
-        Response  response = mOkHttpClient.newCall(request).execute();
-        return response;
+        return mOkHttpClient.newCall(request).execute();
     }
 
     public void newWebSocket(Request request, WebSocketListener listener) {

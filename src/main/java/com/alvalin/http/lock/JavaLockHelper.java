@@ -6,7 +6,6 @@ package com.alvalin.http.lock;
 public class JavaLockHelper {
 
     public static IJavaLock newLock () {
-        IJavaLock lock = new SynchronLock();
-        return lock;
+        return new SynchronLock();
     }
 }

@@ -76,8 +76,7 @@ public class NewOkHttpClient {
             OkHttpClient.setHook(new OkHttpClient.IHttpHook() {
                 @Override
                 public OkHttpClient hookHttpClient(OkHttpClient originalClient) {
-                    Builder builder = new Builder(originalClient);
-                    return builder.build();
+                    return new Builder(originalClient).build();
                 }
             });
         }
@@ -89,8 +88,7 @@ public class NewOkHttpClient {
     public static OkHttpClient get() {
         // Each call builds a new client with a fresh session id; callers wanting one session
         // should keep the instance.
-        OkHttpClient client = new Builder().build(false);
-        return client;
+        return new Builder().build(false);
     }
 
 
@@ -184,9 +182,7 @@ public class NewOkHttpClient {
         public OkHttpClient build() {
 
             // Always returns the proxy so calls and web sockets go through the remote-aware paths.
-            OkHttpClient client = new OkHttpClientProxy(this, mExtraParam);
-
-            return client;
+            return new OkHttpClientProxy(this, mExtraParam);
 
         }
 

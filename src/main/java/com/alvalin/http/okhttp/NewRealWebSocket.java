@@ -1,6 +1,7 @@
 package com.alvalin.http.okhttp;
 
 import HttpData.ClientInfo;
+import HttpData.E_HTTP_REQ_TYPE;
 import HttpData.HttpRsp;
 import HttpData.HttpSetting;
 import HttpData.JceBoolean;
@@ -58,7 +59,7 @@ public class NewRealWebSocket extends RealWebSocket implements ILocalWebSocketLi
         if (!mNetAvailble) {
             // Registered by session id so remote callbacks can reach this socket; only done on the
             // remote path.
-            WebSocketClient.add(sessionId, NewRealWebSocket.this);
+            WebSocketClient.add(sessionId, this);
         }
 
     }
@@ -82,7 +83,7 @@ public class NewRealWebSocket extends RealWebSocket implements ILocalWebSocketLi
 
         mRpcCallClient = new HttpExcuteRPC(mContext);
         HttpSetting setting = OkHttpConvert.OkHttpClient2HttpSetting(client, null);
-        setting.setClientInf(new ClientInfo(mSessionId, 0, mContext.getPackageName()));
+        setting.setClientInf(new ClientInfo(mSessionId, E_HTTP_REQ_TYPE._EHRT_OKHTTP, mContext.getPackageName()));
         try {
             mRpcCallClient.newWebSocket(setting, OkHttpConvert.Request2HttpReq(mRequest)).execute();
         } catch (Exception e) {
@@ -113,10 +114,10 @@ public class NewRealWebSocket extends RealWebSocket implements ILocalWebSocketLi
         boolean ret = false;
         try {
 
-            JceBoolean sendRet = (JceBoolean) mRpcCallClient.sendWSData(new JceLong(mSessionId),
+            JceBoolean sendRet = mRpcCallClient.sendWSData(new JceLong(mSessionId),
                     new JceBytes(bytes.toByteArray()), new JceInt(type)).execute().body();
 
-            ret = sendRet.getBVal() == 1 ? true : false;
+            ret = sendRet.getBVal() == 1;
         } catch (TimeOutException e) {
             e.printStackTrace();
         } catch (BtException e) {

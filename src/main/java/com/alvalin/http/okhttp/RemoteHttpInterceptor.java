@@ -1,5 +1,6 @@
 package com.alvalin.http.okhttp;
 
+import HttpData.E_HTTP_REQ_TYPE;
 import HttpData.HttpReq;
 import HttpData.HttpRsp;
 import HttpData.HttpSetting;
@@ -69,7 +70,7 @@ public class RemoteHttpInterceptor implements Interceptor {
 
         // A null reply is turned into an IOException so callers see a normal network failure.
         HttpRsp httpRsp = new HttpExecuteCall(mContext, mSessionId,
-                0, setting).invoke(httpReq);
+                E_HTTP_REQ_TYPE._EHRT_OKHTTP, setting).invoke(httpReq);
 
         if (httpRsp == null) {
             throw new IOException("rsp is null");

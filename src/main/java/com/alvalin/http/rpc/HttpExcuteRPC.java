@@ -36,8 +36,8 @@ public class HttpExcuteRPC implements IHttpExtecute {
     }
 
     @Override
-    public Call<JceBoolean> sendWSData(JceLong jceLong, JceBytes jceBytes, JceInt jceInt) {
-        return mRemote.sendWSData(jceLong, jceBytes, jceInt);
+    public Call<JceBoolean> sendWSData(JceLong sessionId, JceBytes bs, JceInt type) {
+        return mRemote.sendWSData(sessionId, bs, type);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.alvalin.http.rpc;
 import android.content.Context;
 import android.util.Log;
 
+import com.alvalin.http.common.Constants;
 import com.tencent.tws.pipe.sdk.api.PaceMessageAPI;
 import com.tencent.tws.pipe.sdk.call.Call;
 import com.tencent.tws.pipe.sdk.call.Callback;
@@ -25,7 +26,7 @@ public class RpcCallClient {
 
         @Override
         public void onFailure(Call<Object> call, Throwable t) {
-            Log.e("HttpFramework", "rpc call failed:" + t.getMessage());
+            Log.e(Constants.TAG, "rpc call failed:" + t.getMessage());
         }
     };
 

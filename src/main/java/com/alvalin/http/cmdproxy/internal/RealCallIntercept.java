@@ -32,18 +32,15 @@ public class RealCallIntercept implements ICmdInterceptor {
      * call. Otherwise this returns false so the request goes to the client.
      */
     private boolean fetchLocalIfNeed(CmdRequest request) {
-        boolean handled = false;
         final IndepentHandler indepentHandler = request.getIndepentHandler();
         if (null != mContext
                 && null != indepentHandler
                 && !HttpRouter.get().isRemoteHttpCall(mContext)) {
-            {
-                indepentHandler.onSelfHandle(request.getSendData());
-                handled = true;
-            }
+            indepentHandler.onSelfHandle(request.getSendData());
+            return true;
         }
 
-        return handled;
+        return false;
     }
 
     @Override
@@ -52,8 +49,7 @@ public class RealCallIntercept implements ICmdInterceptor {
         int cmd = request.getSendCmd();
         JceStruct dat = request.getSendData();
 
-        if (fetchLocalIfNeed(request)) {
-        } else {
+        if (!fetchLocalIfNeed(request)) {
             // Returns -3 when there is no client, without sending anything.
             if (null == mClient) {
                 return new CmdResponse(-3, "");

@@ -1,5 +1,6 @@
 package com.alvalin.http.httpserver.wupserver;
 
+import HttpData.E_HTTP_REQ_TYPE;
 import HttpData.HttpReq;
 import HttpData.HttpRsp;
 import HttpData.HttpSetting;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alvalin.http.common.Constants;
 import com.alvalin.http.convert.ApachConvert;
 import com.alvalin.http.router.HttpRouter;
 import com.alvalin.http.rpc.HttpExecuteCall;
@@ -48,7 +50,7 @@ public class WupHttpClient implements IApacheHttpClient {
             HttpReq httpReq = ApachConvert.HttpPost2HttpReq(httpSetting, httpPost);
 
             // 网络逻辑
-            HttpExecuteCall lsnCall = new HttpExecuteCall(mContext, mSessionId, 1, httpSetting);
+            HttpExecuteCall lsnCall = new HttpExecuteCall(mContext, mSessionId, E_HTTP_REQ_TYPE._EHRT_APACH, httpSetting);
             HttpRsp httpRsp = lsnCall.invoke(httpReq);
             if (httpRsp != null && httpRsp.getException() != null) {
                 JceException ex = httpRsp.getException();
@@ -78,11 +80,11 @@ public class WupHttpClient implements IApacheHttpClient {
         try {
             return httpClient.execute(httpPost);
         } catch (ClientProtocolException e) {
-            Log.e("HttpFramework","ClientProtocolException:" + e.getMessage());
+            Log.e(Constants.TAG,"ClientProtocolException:" + e.getMessage());
             e.printStackTrace();
             throw e;
         } catch (IOException e) {
-            Log.e("HttpFramework","IOException:" + e.getMessage());
+            Log.e(Constants.TAG,"IOException:" + e.getMessage());
             e.printStackTrace();
             throw e;
         }
