@@ -24,7 +24,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
 		this.owner = owner;
 	}
 
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		try {
 			String action = intent.getAction();
 			if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {

@@ -670,9 +670,9 @@ class pmonitor {
 			}
 			
 			
-			@Override public void onProviderDisabled(String arg0) { }
-			@Override public void onProviderEnabled(String arg0) { }
-			@Override public void onStatusChanged(String arg0, int arg1, Bundle arg2) { }
+			@Override public void onProviderDisabled(String provider) { }
+			@Override public void onProviderEnabled(String provider) { }
+			@Override public void onStatusChanged(String provider, int status, Bundle extras) { }
 		};
 		PassiveLocationListener mPassiveLocationListener;
 		LocationListener passiveListener4Log = new LocationListener() {

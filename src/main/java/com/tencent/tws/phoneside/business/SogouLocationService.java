@@ -70,7 +70,7 @@ public class SogouLocationService extends Service implements Handler.Callback {
     private AtomicBoolean netWorkStatus = new AtomicBoolean(true);
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
